@@ -1,0 +1,52 @@
+package com.mivalix.remote.dto.movie.update;
+
+import java.io.Serializable;
+
+public class SortDTO implements Serializable {
+
+  private static final long serialVersionUID = -1703511524943409152L;
+
+  private Long mId;
+  private String mAttributeName;
+  private String mAttributeDefnDisplayName;
+  /**
+   * Primitive: an unset sort reports false, meaning not ascending.
+   */
+  private boolean mAscending;
+
+  public String getAttributeDefnDisplayName() {
+    return mAttributeDefnDisplayName;
+  }
+
+  /**
+   * Sets only the display name, despite the parameter name; mAttributeName is unchanged.
+   */
+  public void setAttributeDefnDisplayName(String aAttributeName) {
+    mAttributeDefnDisplayName = aAttributeName;
+  }
+
+  public boolean isAscending() {
+    return mAscending;
+  }
+
+  public void setAscending(boolean aAscending) {
+    mAscending = aAscending;
+  }
+
+  public Long getId() {
+    return mId;
+  }
+
+  public void setId(Long aId) {
+    mId = aId;
+  }
+
+  public String getAttributeName() {
+    return mAttributeName;
+  }
+
+  public void setAttributeName(String aAttributeName) {
+    mAttributeName = aAttributeName;
+  }
+
+}
