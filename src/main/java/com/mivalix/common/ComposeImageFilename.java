@@ -3,6 +3,7 @@ package com.mivalix.common;
 import com.mivalix.init.InitializeEnvironment;
 
 import java.awt.Color;
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,13 +16,13 @@ public class ComposeImageFilename {
 	private static final String MOVIE_NO_IMAGE_LIGHT = "mmissing.png";
 
 	/**
-	 * Groups: optional path ending in a backslash, type letter M, P or F, digits, an optional _w,
+	 * Groups: optional path ending in a backslash or slash, type letter M, P or F, digits, an optional _w,
 	 * _h or _d size, an optional effect letter s, b or r with uppercase hex, then the extension.
 	 * For example, "M12345678_d200x300_s1A2B3C.JPG" gives width 200, height 300, shadow, and
 	 * colour 0x1A2B3C.
 	 */
 	private static final Pattern sImagePattern = Pattern
-			.compile("^(.*\\\\)?([MPF])([0-9]*)(_([whd])(([0-9]*)(x([0-9]*))?)(_(s|b|r)?([0-9A-F]*))?)?\\.(.*)$");
+			.compile("^(.*[\\\\/])?([MPF])([0-9]*)(_([whd])(([0-9]*)(x([0-9]*))?)(_(s|b|r)?([0-9A-F]*))?)?\\.(.*)$");
 
 	private static final String WIDTH_PREFIX = "_w";
 	private static final String HEIGHT_PREFIX = "_h";
@@ -247,17 +248,17 @@ public class ComposeImageFilename {
 	}
 
 	/**
-	 * Builds a backslash-separated path under the image root, for example root\M\12\. It always
+	 * Builds a path under the image root with the platform separator, for example root\M\12\. It always
 	 * ends with a separator, so a filename can be appended directly.
 	 */
 	static private String toPath(String aValidBasename) {
 		StringBuilder b = new StringBuilder();
 		b.append(InitializeEnvironment.ENV.getMovieImagePath());
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aValidBasename.substring(0, 1));
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aValidBasename.substring(1, 3));
-		b.append("\\");
+		b.append(File.separator);
 		return b.toString();
 	}
 
@@ -267,11 +268,11 @@ public class ComposeImageFilename {
 		Assert.isTrue(!(aFilename.contains("\\") || aFilename.contains("/") || aFilename.contains(":")));
 		StringBuilder b = new StringBuilder();
 		b.append(InitializeEnvironment.ENV.getMovieImagePath());
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aFilename.substring(0, 1));
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aFilename.substring(1, 3));
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aFilename);
 		return b.toString();
 	}

@@ -162,7 +162,7 @@ public class FileUtility {
 
 	/**
 	 * A file under this name relative to the working directory takes precedence over the classpath
-	 * resource under config/. Keys load into system properties, replacing existing values.
+	 * resource of the same bare name under config/. Keys load into system properties, replacing existing values.
 	 * Failures, including a missing resource, are only logged.
 	 */
 	public static void loadProperties(String aPropertiesFileName) {
@@ -177,7 +177,7 @@ public class FileUtility {
 			if (aFile.exists()) {
 				aInputStream = new FileInputStream(aFile);
 			} else {
-				aInputStream = FileUtility.class.getClassLoader().getResourceAsStream("config/" + aPropertiesFileName);
+				aInputStream = FileUtility.class.getClassLoader().getResourceAsStream("config/" + aFile.getName());
 			}
 
 			System.getProperties().load(new BufferedInputStream(aInputStream));

@@ -196,8 +196,8 @@ public class ImageUtility {
 			// Create the new necessary folders, if any
 			FileUtility.createDirectories(aRealPath);
 			
-			// Physical paths are joined with backslashes.
-			aPhysicalFilePath = aRealPath + "\\" + aDestinationFileName;
+			// Physical paths are joined with the platform separator.
+			aPhysicalFilePath = aRealPath + File.separator + aDestinationFileName;
 			
 			aDestFile = new File(aPhysicalFilePath);
 	
@@ -271,11 +271,11 @@ public class ImageUtility {
 	private static String getImagePhysicalDirectory(String aDestinationFileName) {
 		StringBuilder b = new StringBuilder();
 		b.append(InitializeEnvironment.ENV.getMovieImagePath());
-		b.append("\\");
+		b.append(File.separator);
 		// Files are spread over folders by the first character, then the second and third. The
 		// name must be at least three characters long.
 		b.append(aDestinationFileName.substring(0, 1)); // e.g. M
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aDestinationFileName.substring(1, 3)); // e.g. 00
 		return b.toString();
 	}
@@ -283,11 +283,11 @@ public class ImageUtility {
 	private static String getImagePhysicalPath(String aDestinationFileName) {
 		StringBuilder b = new StringBuilder();
 		b.append(InitializeEnvironment.ENV.getMovieImagePath());
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aDestinationFileName.substring(0, 1)); // e.g. M
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aDestinationFileName.substring(1, 3)); // e.g. 00
-		b.append("\\");
+		b.append(File.separator);
 		b.append(aDestinationFileName);
 		return b.toString();
 	}

@@ -1,5 +1,7 @@
 package com.mivalix.domain;
 
+import javax.persistence.EntityManager;
+
 /**
  * Session controls: fetch groups, flushing, shutdown and a username filter.
  */
@@ -11,4 +13,7 @@ public interface Session {
     public void shutdown();
     
     public void filterByUsername(String aUsername);
+
+    public void setEntityManager(EntityManager aEntityManager);
+    public EntityManager getEntityManager();
 }

@@ -27,6 +27,7 @@ import com.mivalix.init.db.DatabaseChanges02005;
 import com.mivalix.init.db.DatabaseChanges02006;
 import com.mivalix.init.db.DatabaseChanges02007;
 import com.mivalix.init.db.DatabaseChanges02008;
+import com.mivalix.init.db.DatabaseChanges02009;
 import com.mivalix.init.db.DatabaseChanges02010;
 import com.mivalix.init.db.DatabaseChanges02011;
 import com.mivalix.init.db.DatabaseCheckPoint;
@@ -139,7 +140,7 @@ public class BuildDatabase {
 	private DatabaseChanges02008 mDatabaseChanges02008;
 
 	@Autowired
-	private DatabaseChanges02010 mDatabaseChanges02009;
+	private DatabaseChanges02009 mDatabaseChanges02009;
 
 	@Autowired
 	private DatabaseChanges02010 mDatabaseChanges02010;

@@ -17,16 +17,15 @@ import org.apache.log4j.Logger;
  */
 public class InitializeEnvironment {
    private Logger mLogger = Logger.getLogger(InitializeEnvironment.class);
-	public static InitializeEnvironment ENV = new InitializeEnvironment();
 
 	public static final String CW_ENV_PROP = "CW_ENV";
 	/**
-	 * Windows-style path with backslashes whatever the platform; the second %s is "-" plus CW_ENV
-	 * or empty, e.g. home "C:\cw" and env "dev" give "C:\cw\config\craigworks-dev.properties", and
-	 * no env gives "mivalix.properties".
+	 * Joined with the platform separator; the second %s is "-" plus CW_ENV or empty, e.g. home
+	 * "C:\cw" and env "dev" give "C:\cw\config\craigworks-dev.properties", and no env gives
+	 * "craigworks.properties".
 	 */
-	private static final String CW_PROPERTIES = "%s\\config\\craigworks%s.properties";
-	private static final String CW_MY_PROPERTIES = "%s\\config\\settings.properties";
+	private static final String CW_PROPERTIES = "%s" + File.separator + "config" + File.separator + "craigworks%s.properties";
+	private static final String CW_MY_PROPERTIES = "%s" + File.separator + "config" + File.separator + "settings.properties";
 	private static final String CW_HOME_PROP = "CW_HOME";
 	private static final String CW_CONN_PROXY_PROP = "cw.conn.proxy";
 	private static final String CW_CONN_PROXY_HOSTNAME_PROP = "cw.conn.proxy.hostname";
@@ -41,14 +40,17 @@ public class InitializeEnvironment {
 	private static final String CW_MOVIE_SUBTITLE_PATH_PROP = "cw.movie.subtitle.path";
 	private static final String CW_MOVIE_INDEX_PATH_PROP = "cw.movie.index.path";
 	private static final String CW_HTTPLIVE_PATH_PROP = "cw.movie.httplive.path";
-	private static final String CW_HTTPLIVE_PATH_DEFAULT = "..\\httplive";
-	private static final String CW_MOVIE_SUBTITLE_PATH_DEFAULT = "..\\subtitles";
+	private static final String CW_HTTPLIVE_PATH_DEFAULT = ".." + File.separator + "httplive";
+	private static final String CW_MOVIE_SUBTITLE_PATH_DEFAULT = ".." + File.separator + "subtitles";
 	private static final String BROWSER_CMD = "cw.browser.cmd";
 	private static final String CW_DATABASE_PATH_PROP = "cw.db.data.path";
 	private static final String CW_OPT_COMBINED_PROP = "cw.opt.combined";
 	private static final String CW_READ_IMAGE_TIMEOUT_PROP = "cw.movie.image.read.timeout";
 	private static final String CW_READ_IMAGE_TIMEOUT_DEFAULT = "60000"; // 1 minute
 	private static final String CW_COPYBUF_MULTIPLIER_PROP = "cw.movie.copybuf.multiplier";
+	// Created after the constants above: those built with File.separator are not compile-time
+	// constants and would still be null while the constructor runs.
+	public static InitializeEnvironment ENV = new InitializeEnvironment();
 
 	private String mHome;
 	private String mEnv;
@@ -106,7 +108,7 @@ public class InitializeEnvironment {
 	}
 	
 	/**
-	 * With home "." this gives ".\config\settings.properties".
+	 * With home "." this gives ".\config\settings.properties" on Windows, "./config/settings.properties" elsewhere.
 	 */
 	public String getMySettingsPath() {
 		return String.format(CW_MY_PROPERTIES, getHome());
@@ -120,7 +122,6 @@ public class InitializeEnvironment {
 		mMovieTrailerPath = StringUtils.stripToNull(System.getProperty(CW_MOVIE_TRAILER_PATH_PROP, ".." + File.separator + "trailers"));
 		mMovieIndexPath = StringUtils.stripToNull(System.getProperty(CW_MOVIE_INDEX_PATH_PROP, ".." + File.separator + "index"));
 		mDatabasePath = StringUtils.stripToNull(System.getProperty(CW_DATABASE_PATH_PROP, ".." + File.separator + "data"));
-		// These two defaults are written with a backslash rather than File.separator.
 		mHttpLivePath = StringUtils.stripToNull(System.getProperty(CW_HTTPLIVE_PATH_PROP, CW_HTTPLIVE_PATH_DEFAULT));
 		mMovieSubtitlePath = StringUtils.stripToNull(System.getProperty(CW_MOVIE_SUBTITLE_PATH_PROP, CW_MOVIE_SUBTITLE_PATH_DEFAULT));
 		mURLPort = NumberUtility.toInt(System.getProperty(CW_URL_PORT_PROP, CW_URL_PORT_PROP_DEFAULT));

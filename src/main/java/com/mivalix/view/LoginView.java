@@ -47,7 +47,7 @@ public class LoginView extends Command {
     // A missing session id, or one that ProtectionManager no longer knows, falls through to the
     // login form.
     if (aCwSessionId != null) {
-      SessionData aData = ProtectionManager.getUserBySessionId(aCwSessionId);
+      String aData = ProtectionManager.getUserBySessionId(aCwSessionId);
       if (aData != null) {
         // User is logged in.
         mHomePage.execute(aParams);

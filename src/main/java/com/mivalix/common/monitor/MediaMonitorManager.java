@@ -76,8 +76,9 @@ public class MediaMonitorManager {
 					if(cb != null) {
 						// The root and name are joined and then split again. Under a recursive
 						// watch aName can contain subdirectories, so the callback gets the real
-						// parent directory and the bare file name.
-						String aFullPath = aRootPath + aName;
+						// parent directory and the bare file name. File adds the separator that
+						// JNotify drops from the root on Linux.
+						String aFullPath = new File(aRootPath, aName).getPath();
 						cb.fileCreated(FileUtility.getDirectory(aFullPath) + File.separator, FileUtility.getFilename(aFullPath));
 					}
 		}
@@ -86,7 +87,7 @@ public class MediaMonitorManager {
 			if(isValidExtension(aName))
 				for(MediaMonitorCallback cb : mCallbacks.values())
 					if(cb != null) {
-						String aFullPath = aRootPath + aName;
+						String aFullPath = new File(aRootPath, aName).getPath();
 						cb.fileDeleted(FileUtility.getDirectory(aFullPath) + File.separator, FileUtility.getFilename(aFullPath));
 					}
 		}
@@ -99,8 +100,8 @@ public class MediaMonitorManager {
 			// Only the new name is checked. Renaming a.tmp to a.mpg is reported, but a.mpg to
 			// a.tmp is not when a filter is set.
 			if(isValidExtension(aNewName)) {
-				String aOldFullPath = aRootPath + aOldName;
-				String aNewFullPath = aRootPath + aNewName;
+				String aOldFullPath = new File(aRootPath, aOldName).getPath();
+				String aNewFullPath = new File(aRootPath, aNewName).getPath();
 
 				for(MediaMonitorCallback cb : mCallbacks.values())
 					if(cb != null)

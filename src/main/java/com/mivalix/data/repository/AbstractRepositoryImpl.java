@@ -301,9 +301,9 @@ public class AbstractRepositoryImpl<T extends AbstractPersistentObject> {
 	/**
 	 * Returns null for an empty list instead of throwing.
 	 */
-	protected <K> K first(List<K> list) {
+	protected <K> K first(List<?> list) {
 		if (!list.isEmpty())
-			return list.get(0);
+			return (K) list.get(0);
 		else
 			return null;
 	}

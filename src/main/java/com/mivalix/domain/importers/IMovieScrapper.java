@@ -1,5 +1,9 @@
 package com.mivalix.domain.importers;
 
+import com.mivalix.domain.importers.impl.TitleMatch;
+
+import java.util.List;
+
 public interface IMovieScrapper extends IScrapper {
 	/**
 	 * Sequence numbers of movie scrappers, rising from 1000 to 1900. Person scrappers use a
@@ -17,4 +21,6 @@ public interface IMovieScrapper extends IScrapper {
 
 	public String importValue(final ScrapperState aState, final AttributeDesc aDesc, final String aValue,
 			Integer aSequence, IMovieData aMovieData);
+
+	public List<TitleMatch> getPotentialTitles(String aTitle, Integer aYear);
 }

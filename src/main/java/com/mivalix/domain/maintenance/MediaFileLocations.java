@@ -525,8 +525,8 @@ public class MediaFileLocations
 				}
 			}
 
-			//else, return the absolute file path
-			return "file:///" + aMovieFilePath;
+			//else, return the absolute file path ("/media/x.mkv" already starts with the third slash)
+			return "file://" + (aMovieFilePath.startsWith("/") ? "" : "/") + aMovieFilePath;
 		}
 		else
 		{

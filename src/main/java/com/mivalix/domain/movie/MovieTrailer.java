@@ -63,7 +63,7 @@ public class MovieTrailer {
   public static String getTrailerPhysicalPath(String aDestinationFileName) {
     try {
       StringBuilder b = new StringBuilder();
-      b.append(InitializeEnvironment.ENV.getMovieTrailerPath()).append("\\").append(aDestinationFileName.substring(1, 3)).append("\\").append(aDestinationFileName);
+      b.append(InitializeEnvironment.ENV.getMovieTrailerPath()).append(File.separator).append(aDestinationFileName.substring(1, 3)).append(File.separator).append(aDestinationFileName);
       return new File(b.toString()).getCanonicalPath();
     } catch(IOException e) {
       throw new RuntimeException(e);

@@ -98,11 +98,12 @@ public class LoadDefaultExtractRule {
     }
 
     private ExtractRule extractTVShow5(int seq) {
-        // .*\\(.*) S([0-9]*)E([0-9]*) - (.*)\.::
+        // .*[\\/](.*) S([0-9]*)E([0-9]*)(?: - (.*))?\.::
         ExtractRule aRule = getRule(seq);
-        // In these patterns "\\\\" in Java source is a regex matching one backslash, so group 1 is
-        // the part after the last path separator.
-        aRule.setRegExp(".*\\\\(.*) S([0-9]*)E([0-9]*) - (.*)\\.::");
+        // In these patterns "[\\\\/]" in Java source is a regex matching a backslash or a slash, so
+        // group 1 is the part after the last path separator. The " - title" part is optional, so
+        // "Show S01E02.mkv" gives title, season and episode too.
+        aRule.setRegExp(".*[\\\\/](.*) S([0-9]*)E([0-9]*)(?: - (.*))?\\.::");
         aRule.setTitleGroup(1);
         aRule.setSeasonNumberGroup(2);
         aRule.setFromEpisodeNumberGroup(3);
@@ -113,7 +114,7 @@ public class LoadDefaultExtractRule {
 
     private ExtractRule extractTVShow_A_Kesse(int seq) {
         ExtractRule aRule = getRule(seq);
-        aRule.setRegExp("^.*Television\\\\(.*)\\\\Season ([0-9]*)\\\\.?.?([0-9][0-9]) (.*)\\.::");
+        aRule.setRegExp("^.*Television[\\\\/](.*)[\\\\/]Season ([0-9]*)[\\\\/].?.?([0-9][0-9]) (.*)\\.::");
         aRule.setTitleGroup(1);
         aRule.setSeasonNumberGroup(2);
         aRule.setFromEpisodeNumberGroup(3);
@@ -124,7 +125,7 @@ public class LoadDefaultExtractRule {
 
     private ExtractRule extractTVShow(int seq) {
         ExtractRule aRule = getRule(seq);
-        aRule.setRegExp(".*\\\\(.*)\\.[Ss]([0-9]*)[Ee]([0-9]*)\\.(.*)\\.HDTV.*\\.::");
+        aRule.setRegExp(".*[\\\\/](.*)\\.[Ss]([0-9]*)[Ee]([0-9]*)\\.(.*)\\.HDTV.*\\.::");
         aRule.setTitleGroup(1);
         aRule.setSeasonNumberGroup(2);
         aRule.setFromEpisodeNumberGroup(3);
@@ -135,7 +136,7 @@ public class LoadDefaultExtractRule {
 
     private ExtractRule extractTVShow1_5(int seq) {
         ExtractRule aRule = getRule(seq);
-        aRule.setRegExp(".*\\\\(.*)\\.[Ss]([0-9]*)[Ee]([0-9]*)\\.(.*)\\.::");
+        aRule.setRegExp(".*[\\\\/](.*)\\.[Ss]([0-9]*)[Ee]([0-9]*)\\.(.*)\\.::");
         aRule.setTitleGroup(1);
         aRule.setSeasonNumberGroup(2);
         aRule.setFromEpisodeNumberGroup(3);
@@ -147,7 +148,7 @@ public class LoadDefaultExtractRule {
     private ExtractRule extractTVShow2(int seq) {
         ExtractRule aRule = getRule(seq);
         // Maps only title, season and starting episode number. Group 4 is matched but not used.
-        aRule.setRegExp(".*\\\\(.*)\\.[Ss]([0-9]*)[Ee]([0-9]*)\\.(.*)\\.::");
+        aRule.setRegExp(".*[\\\\/](.*)\\.[Ss]([0-9]*)[Ee]([0-9]*)\\.(.*)\\.::");
         aRule.setTitleGroup(1);
         aRule.setSeasonNumberGroup(2);
         aRule.setFromEpisodeNumberGroup(3);
@@ -156,9 +157,9 @@ public class LoadDefaultExtractRule {
     }
 
     private ExtractRule extractTVShow3(int seq) {
-        // .*\\(.*) - ([0-9]*)x([0-9]*) - (.*)\.::
+        // .*[\\/](.*) - ([0-9]*)x([0-9]*) - (.*)\.::
         ExtractRule aRule = getRule(seq);
-        aRule.setRegExp(".*\\\\(.*) - ([0-9]*)x([0-9]*) - (.*)\\.::");
+        aRule.setRegExp(".*[\\\\/](.*) - ([0-9]*)x([0-9]*) - (.*)\\.::");
         aRule.setTitleGroup(1);
         aRule.setSeasonNumberGroup(2);
         aRule.setFromEpisodeNumberGroup(3);
@@ -168,10 +169,10 @@ public class LoadDefaultExtractRule {
     }
 
     private ExtractRule extractMovieTitleAndYearFromPath1(int seq) {
-        // .*\\(.*)[ ]?\(([1-2][0-9][0-9][0-9])\).*\.::
+        // .*[\\/](.*)[ ]?\(([1-2][0-9][0-9][0-9])\).*\.::
         ExtractRule aRule = getRule(seq);
         // The year group accepts only four digits starting with 1 or 2.
-        aRule.setRegExp(".*\\\\(.*)[ ]?\\(([1-2][0-9][0-9][0-9])\\).*\\.::");
+        aRule.setRegExp(".*[\\\\/](.*)[ ]?\\(([1-2][0-9][0-9][0-9])\\).*\\.::");
         aRule.setTitleGroup(1);
         aRule.setYearGroup(2);
         mExtractRuleRepository.add(aRule);
@@ -180,9 +181,9 @@ public class LoadDefaultExtractRule {
 
     private ExtractRule extractGeneric(int seq) {
         ExtractRule aRule = getRule(seq);
-        // Catch-all with the highest sequence. Everything after the last backslash before ".::"
+        // Catch-all with the highest sequence. Everything after the last separator before ".::"
         // becomes the title.
-        aRule.setRegExp(".*\\\\(.*)\\.::");
+        aRule.setRegExp(".*[\\\\/](.*)\\.::");
         aRule.setTitleGroup(1);
         mExtractRuleRepository.add(aRule);
         return aRule;

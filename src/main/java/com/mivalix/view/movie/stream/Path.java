@@ -7,6 +7,7 @@ import com.mivalix.common.ObjectFactory;
 import com.mivalix.init.InitializeEnvironment;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
@@ -42,8 +43,8 @@ class Path
 
 	static String getWorkingPhysicalDirectory()
 	{
-		// Physical paths are joined with backslashes; web paths use '/'.
-		return InitializeEnvironment.ENV.getHttpLivePath() + "\\" + getInstanceData().getSessionId();
+		// Physical paths are joined with the platform separator; web paths use '/'.
+		return InitializeEnvironment.ENV.getHttpLivePath() + File.separator + getInstanceData().getSessionId();
 	}
 
 	private static String getHttpLiveWebPath()
@@ -53,7 +54,7 @@ class Path
 
 	private static String getPhysicalFilePath(String aFilename)
 	{
-		return getWorkingPhysicalDirectory() + "\\" + aFilename;
+		return getWorkingPhysicalDirectory() + File.separator + aFilename;
 	}
 
 	private static String getWebPath(String aFilename)
