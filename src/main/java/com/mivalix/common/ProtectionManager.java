@@ -158,6 +158,15 @@ public class ProtectionManager
 		}
 	}
 
+	/**
+	 * The user a request with this session id acts for: the session's user, or the admin while
+	 * protection is off.
+	 */
+	public static String getActingUser(String aSessionId)
+	{
+		return isEnabled() ? getUserBySessionId(aSessionId) : User.ADMIN_USER;
+	}
+
 	public static void addSessions(Collection<UserSession> aSessions)
 	{
 		sInstance._addSessions(aSessions);

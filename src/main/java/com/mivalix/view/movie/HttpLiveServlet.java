@@ -4,6 +4,7 @@ import Acme.Serve.FileServlet;
 
 import com.mivalix.common.InstanceData;
 import com.mivalix.common.ObjectFactory;
+import com.mivalix.common.ProtectionManager;
 import com.mivalix.view.movie.stream.HttpLiveStreamManager;
 import com.mivalix.view.movie.stream.StreamState;
 
@@ -97,7 +98,7 @@ public class HttpLiveServlet extends FileServlet {
     private void updateInstanceData(HttpServletRequest aRequest, String aSessionId) {
         getInstanceData().setSessionId(aSessionId);
         getInstanceData().setSource(aRequest.getHeader("user-agent"));
-        getInstanceData().setUserName(aRequest.getRemoteUser());
+        getInstanceData().setUserName(ProtectionManager.getActingUser(aSessionId));
         
     }
     

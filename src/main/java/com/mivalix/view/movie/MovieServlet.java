@@ -93,7 +93,7 @@ public class MovieServlet extends HttpServlet {
 	private void updateInstanceData(HttpServletRequest aRequest) {
 		getInstanceData().setSessionId(getSessionId(aRequest));
 		getInstanceData().setSource(aRequest.getHeader("user-agent"));
-		getInstanceData().setUserName(aRequest.getRemoteUser());
+		getInstanceData().setUserName(ProtectionManager.getActingUser(getSessionId(aRequest)));
 		getInstanceData().setHostname(aRequest.getRemoteHost());		
 	}
 
