@@ -160,11 +160,12 @@ public class ProtectionManager
 
 	/**
 	 * The user a request with this session id acts for: the session's user, or the admin while
-	 * protection is off.
+	 * protection is off. A request without a session id acts for no user, even when a client without
+	 * the cookie turned protection on (that registers a null session id as admin).
 	 */
 	public static String getActingUser(String aSessionId)
 	{
-		return isEnabled() ? getUserBySessionId(aSessionId) : User.ADMIN_USER;
+		return isEnabled() ? (aSessionId == null ? null : getUserBySessionId(aSessionId)) : User.ADMIN_USER;
 	}
 
 	public static void addSessions(Collection<UserSession> aSessions)
