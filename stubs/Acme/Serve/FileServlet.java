@@ -92,9 +92,9 @@ public class FileServlet extends HttpServlet {
 
 	/**
 	 * The folder of the longest mapped prefix of aPath, followed by the rest of the path; null when no
-	 * prefix is mapped.
+	 * prefix is mapped. A subclass may map paths another way.
 	 */
-	private File toFile( String aPath ) {
+	protected File toFile( String aPath ) {
 		Serve aServe = (Serve) getServletContext().getAttribute( Serve.ATTRIBUTE_SERVE );
 		PathTreeDictionary.Match<File> aMatch = aServe.getMappingTable().get( aPath );
 		if ( aMatch.getValue() == null ) {

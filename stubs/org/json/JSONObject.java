@@ -19,8 +19,9 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Stand-in for org.json.JSONObject (JSON in Java) in the form this project calls it, parsed by
  * jackson-core. Besides the published getters it has the "Ex" getters: they give null for a missing
- * key, a JSON null or (except getStringEx) a blank string, and convert a string value (a number,
- * "true"/"false", a "yyyy-MM-dd" date, or JSON text for getJSONArrayEx and getJSONObjectEx).
+ * key, a JSON null or a blank string (the edit forms send their empty fields, e.g. trailer_url, as
+ * ""), and convert a string value (a number, "true"/"false", a "yyyy-MM-dd" date, or JSON text for
+ * getJSONArrayEx and getJSONObjectEx).
  */
 public class JSONObject {
 
@@ -120,7 +121,7 @@ public class JSONObject {
 	}
 
 	public String getStringEx( String aKey ) throws JSONException {
-		Object aValue = opt( aKey );
+		Object aValue = optNotBlank( aKey );
 		return( aValue == null ? null : aValue.toString() );
 	}
 

@@ -94,7 +94,7 @@ public class MediaUtility
 
 	private String _cropDetect(String aSourcePath, String aDestinationPath)
 	{
-		String[] cmdArray = {CW_CONV_BINARY, "-i", aSourcePath, "-t", "8", "-ac", "2", "-vf", "cropdetect=20:16:0", aDestinationPath};
+		String[] cmdArray = {CW_CONV_BINARY, "-y", "-i", aSourcePath, "-t", "8", "-ac", "2", "-vf", "cropdetect=20:16:0", aDestinationPath};
 		HttpLiveStreamManager.debug(StringUtils.join(cmdArray, " "));
 		BufferedReader aInput = null;
 		Process aProcess = null;
@@ -190,7 +190,7 @@ public class MediaUtility
 		// The crop probe writes to the destination path and deletes it in its finally block, so it
 		// has to finish before the real run starts. If the probe fails, no transcode takes place.
 		String aCrop = _cropDetect(aSourcePath, aDestinationPath);		
-		String[] cmdArray = { CW_CONV_BINARY, "-i", aSourcePath, "-vf", aCrop, "-ac", "2", aDestinationPath };
+		String[] cmdArray = { CW_CONV_BINARY, "-y", "-i", aSourcePath, "-vf", aCrop, "-ac", "2", aDestinationPath };
 		mLogger.info(StringUtils.join(cmdArray, " "));
 		BufferedReader aInput = null;
 		Process aProcess = null;
@@ -433,6 +433,7 @@ public class MediaUtility
 		{
 			List<String> aCmdList = new ArrayList<>();
 			aCmdList.add(CW_CONV_BINARY);
+			aCmdList.add("-y");
 			aCmdList.add("-i");
 			aCmdList.add(aSourcePath);
 			// Each track adds its own map, copy and output-path group, so a single converter run
@@ -472,6 +473,7 @@ public class MediaUtility
 		{
 			List<String> aCmdList = new ArrayList<>();
 			aCmdList.add(CW_CONV_BINARY);
+			aCmdList.add("-y");
 			aCmdList.add("-i");
 			aCmdList.add(aTrack.getPhysicalPathToOrigSub());
 			aCmdList.add(aTrack.getPhysicalPathToVTT());

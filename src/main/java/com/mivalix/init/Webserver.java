@@ -8,6 +8,8 @@ import com.mivalix.common.ObjectFactory;
 import com.mivalix.common.PathTreeDictionary;
 import com.mivalix.common.monitor.MediaMonitorManager;
 import com.mivalix.view.movie.HttpLiveServlet;
+import com.mivalix.view.movie.ImageFileServlet;
+import com.mivalix.view.movie.MediaFileServlet;
 import com.mivalix.view.movie.MovieServlet;
 import com.mivalix.view.movie.stream.HttpLiveStreamManager;
 
@@ -116,9 +118,9 @@ public class Webserver extends Serve {
 		// Each prefix matches only by itself or when followed by "/" or "?", so "/_i_x" does not
 		// match "/_i_". The "^/.*$" catch-all is registered last.
 		addServlet( "", "^" + URL_PREFIX_WEB + "((/|\\?).*)?$", new FileServlet() );
-		addServlet( "", "^" + URL_PREFIX_MOVIE_IMAGES + "((/|\\?).*)?$", new FileServlet() );
+		addServlet( "", "^" + URL_PREFIX_MOVIE_IMAGES + "((/|\\?).*)?$", new ImageFileServlet() );
 		addServlet( "", "^" + URL_PREFIX_SYSTEM_IMAGES + "((/|\\?).*)?$", new FileServlet() );
-		addServlet( "", "^" + URL_PREFIX_MEDIA + "((/|\\?).*)?$", new FileServlet() );
+		addServlet( "", "^" + URL_PREFIX_MEDIA + "((/|\\?).*)?$", new MediaFileServlet() );
 		addServlet( "", "^" + URL_PREFIX_SUBTITLES + "((/|\\?).*)?$", new FileServlet() );
 		addServlet( "", "^" + URL_PREFIX_MOVIE_TRAILERS + "((/|\\?).*)?$", new FileServlet() );
 		addServlet( getBaseWeb(), "^" + getBaseWeb() + "((/|\\?).*)?$", new MovieServlet() );

@@ -338,7 +338,8 @@ public class MovieSearchByIndex {
       queryParts[i] = new SpanMultiTermQueryWrapper(wildQuery);
     }
 
-    return new SpanNearQuery(queryParts, 0, true);
+    // Lucene 5.5's SpanNearQuery needs two clauses ("Less than 2 subSpans"); one word is its own query.
+    return queryParts.length == 1 ? queryParts[0] : new SpanNearQuery(queryParts, 0, true);
   }
 
   /**

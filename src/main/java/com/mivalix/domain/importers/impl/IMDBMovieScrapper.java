@@ -637,8 +637,9 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 				}
 			}
 
-			// Seasons are fetched in HashMap order, which is unspecified.
-			return ImdbEpisode.stringize(getEpisodes(aSeasonURLs));
+			// Seasons are fetched in HashMap order, which is unspecified. No episodes gives null, so
+			// the next scrapper (TVDb) is asked.
+			return StringUtils.stripToNull(ImdbEpisode.stringize(getEpisodes(aSeasonURLs)));
 		} else {
 			return null;
 		}

@@ -23,10 +23,10 @@ public class JsonEditUsers extends JsonCommand {
     @Override
     public void work(CommandParameters aParams) {
         // Unlike the other commands, only JSON errors are caught here, so a failure from getUsers
-        // propagates unchanged.
+        // (e.g. "Permission denied") is thrown by ok().
         GetUsersRequestDTO aRequestDTO = new GetUsersRequestDTO();
-        GetUsersResponseDTO aResponseDTO = mSettingSession
-                .getUsers(aRequestDTO);
+        GetUsersResponseDTO aResponseDTO = ok(mSettingSession
+                .getUsers(aRequestDTO));
 
         try {
             JSONStringer json = new JSONStringer();

@@ -54,7 +54,7 @@ public class JsonGetSettings extends JsonCommand {
 	public void work(CommandParameters aParams) {
 		// The request carries no fields, so every call asks for the full settings.
 		GetSettingsRequestDTO aRequestDTO = new GetSettingsRequestDTO();
-		GetSettingsResponseDTO aResponseDTO = mSettingSession.getSettings(aRequestDTO);
+		GetSettingsResponseDTO aResponseDTO = ok(mSettingSession.getSettings(aRequestDTO));
 		String aHtml = toHtml(aParams, aResponseDTO);
 		try {
 			JSONStringer json = new JSONStringer();

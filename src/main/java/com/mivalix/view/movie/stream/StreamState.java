@@ -556,6 +556,7 @@ public class StreamState {
 		if (mStreamThread != null) {
 			HttpLiveStreamManager.debug("SHUTDOWN THREAD " + (mThread != null ? mThread.getId() : ""));
 			mStreamThread.shutdown();
+			mStreamThread.killProcess();
 			mStreamThread = null;
 			mThread = null;
 		}

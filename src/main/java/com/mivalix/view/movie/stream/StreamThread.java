@@ -59,7 +59,7 @@ class StreamThread implements Runnable {
     }
     
     
-    void killProcess() {
+    synchronized void killProcess() {
         
         if(mProcess != null) {
             

@@ -125,12 +125,13 @@ public class SubtitleTracks {
 
 
     /**
-     * Deletes every file in the id's subdirectory whose name starts with the id. The first failed
-     * delete throws, and later files are kept. The id must not be null.
+     * Deletes every file in the id's subdirectory whose name starts with the id and "_" (so id 1
+     * keeps the files of id 101). The first failed delete throws, and later files are kept. The id
+     * must not be null.
      */
     public static void deleteFiles(Long aMovieOrEpId) {
         
-        final String aBasename = aMovieOrEpId.toString();
+        final String aBasename = aMovieOrEpId.toString() + "_";
         File dir = new File(SubtitleTrack.getSubtitleDirectory(aMovieOrEpId));
 
         FilenameFilter aFilenameFilter = new FilenameFilter() {
