@@ -295,7 +295,7 @@ public class MovieSearchByIndex {
     }
 
     try {
-      aTerm = QueryParser.escape(aTerm);
+      aTerm = QueryParser.escape(aTerm.toLowerCase());
       extractResults(aRows, aDocIds, aDescs, aIndexSearcher, aMovieIds, SystemAttributes.TITLE, new TermQuery(new Term("title", aTerm)));
       WildcardQuery aWildcardQuery = new WildcardQuery(new Term("title", aTerm + "*"));
       extractResults(aRows, aDocIds, aDescs, aIndexSearcher, aMovieIds, SystemAttributes.TITLE, new MovieCustomScoreQuery(aWildcardQuery));

@@ -33,7 +33,7 @@ public class SearchTest {
 
 	@Test
 	public void movieSearchBrowseLinksAndNameSearches() throws Exception {
-		assertEquals( "SearchTest Nebulon", firstMatch( "movie_search&term=searchtest%20neb&ct=10" ).getString( "v" ) );
+		assertEquals( "SearchTest Nebulon", firstMatch( "movie_search&term=SearchTest%20Neb&ct=10" ).getString( "v" ) );
 		assertTrue( tiles( "a=TERM&v=nebulon" ).contains( "mid=" + sMid + ">" ) );
 		assertTrue( tiles( "a=ID&p=" + sMid ).contains( "mid=" + sMid + ">" ) );
 		assertTrue( tiles( "a=YEAR&v=1987" ).contains( "mid=" + sMid + ">" ) );
