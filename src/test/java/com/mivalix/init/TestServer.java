@@ -60,6 +60,16 @@ public final class TestServer {
 			System.setProperty( "cw.mediainfo.path", new File( "stubs/bin/mediainfo" ).getAbsolutePath() );
 			System.setProperty( "cw.hls.path", new File( "stubs/bin/hls" ).getAbsolutePath() );
 			System.setProperty( "cw.converter.path", "/usr/bin/ffmpeg" );
+			// The web sites: a stand-in proxy over the test pages (src/test/resources/web), through the program's proxy
+			// setting (https with the stand-in's CA) and the JVM's (version check, trailers); read at start, so set here.
+			web.WebStandIn aWeb = new web.WebStandIn( 0, new File( TestServer.class.getResource( "/web" ).toURI() ), new File( sHome, "webstandin" ) );
+			aWeb.start();
+			String aWebPort = String.valueOf( aWeb.getPort() );
+			String[] aWebProps = { "cw.conn.proxy", "yes", "cw.conn.proxy.hostname", "127.0.0.1", "cw.conn.proxy.port", aWebPort, "http.proxyHost", "127.0.0.1",
+					"http.proxyPort", aWebPort, "javax.net.ssl.trustStore", aWeb.getTrustStore().getPath(), "javax.net.ssl.trustStorePassword", web.WebStandIn.STORE_PASSWORD };
+			for ( int i = 0; i < aWebProps.length; i += 2 ) {
+				System.setProperty( aWebProps[ i ], aWebProps[ i + 1 ] );
+			}
 			Thread aThread = new Thread( () -> Webserver.main( new String[0] ), "webserver" );
 			aThread.setDaemon( true );
 			aThread.start();
