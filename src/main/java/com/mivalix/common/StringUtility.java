@@ -80,11 +80,7 @@ public class StringUtility
 	 */
 	public static String truncate( String aValue, int aMaxLength )
 	{
-		if ( aValue != null && aValue.length() > aMaxLength )
-		{
-			return aValue.substring( 0, aMaxLength );
-		}
-		return aValue;
+		return StringUtils.truncate( aValue, aMaxLength );
 	}
 
 	/**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public class RestartTest {
 		aCommand.add( "java.base/java.lang=ALL-UNNAMED" );
 		aCommand.add( "-DCW_HOME=" + aHome );
 		aCommand.add( "-Dcw.url.port=" + aPort );
-		for ( String aName : new String[] { "db.data", "movie.image", "movie.trailer", "movie.index", "movie.subtitle", "movie.httplive" } ) {
+		for ( String aName : TestServer.FOLDER_SETTINGS ) {
 			aCommand.add( "-Dcw." + aName + ".path=" + new File( aHome, aName ) );
 		}
 		aCommand.add( "-cp" );
@@ -59,10 +58,7 @@ public class RestartTest {
 	@Test
 	public void secondStartOnlyCheckpoints() throws Exception {
 		File aHome = Files.createTempDirectory( "restart" ).toFile();
-		int aPort;
-		try ( ServerSocket aSocket = new ServerSocket( 0 ) ) {
-			aPort = aSocket.getLocalPort();
-		}
+		int aPort = TestServer.freePort();
 		String aFirst = run( aHome, aPort );
 		assertTrue( aFirst, aFirst.contains( "Creating the database" ) );
 		assertTrue( aFirst.contains( "Shutdown complete." ) );

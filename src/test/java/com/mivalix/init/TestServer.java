@@ -40,20 +40,26 @@ public final class TestServer {
 		public byte[] mBytes;
 	}
 
+	/** The folders the program writes to, as cw.NAME.path settings. */
+	static final String[] FOLDER_SETTINGS = { "db.data", "movie.image", "movie.trailer", "movie.index", "movie.subtitle", "movie.httplive" };
+
+	/** A free port; save_settings accepts only ports 80 to 9999, so it is taken below 10000. */
+	static int freePort() {
+		for ( int p = 8100 + new Random().nextInt( 1800 ); ; p++ ) {
+			try ( ServerSocket aSocket = new ServerSocket( p ) ) {
+				return p;
+			} catch ( IOException e ) {
+			}
+		}
+	}
+
 	public static synchronized String start() throws Exception {
 		if ( sBase == null ) {
 			sHome = Files.createTempDirectory( "movies" ).toFile();
-			// save_settings accepts only ports 80 to 9999, so the free port is taken below 10000.
-			int aPort = 0;
-			for ( int p = 8100 + new Random().nextInt( 1800 ); aPort == 0; p++ ) {
-				try ( ServerSocket aSocket = new ServerSocket( p ) ) {
-					aPort = p;
-				} catch ( IOException e ) {
-				}
-			}
+			int aPort = freePort();
 			System.setProperty( "CW_HOME", sHome.getPath() );
 			System.setProperty( "cw.url.port", String.valueOf( aPort ) );
-			for ( String aName : new String[] { "db.data", "movie.image", "movie.trailer", "movie.index", "movie.subtitle", "movie.httplive" } ) {
+			for ( String aName : FOLDER_SETTINGS ) {
 				System.setProperty( "cw." + aName + ".path", new File( sHome, aName ).getPath() );
 			}
 			// The media programs (MediaUtility reads them once): Debian's ffmpeg and the stand-ins in the checkout's stubs/bin.
@@ -132,6 +138,27 @@ public final class TestServer {
 	 * replacing theirs; aAddFolder (when not null) is added as a media folder with its subfolders, aRemoveFolder (when
 	 * not null) is dropped. The admin password goes as the form's "unchanged" placeholder.
 	 */
+	/**
+	 * The settings form's fields in order as {name, value}: checkboxes as booleans, selects by their
+	 * selected option, the input without a name as "confirmpassword".
+	 */
+	public static List<Object[]> formFields( String aForm ) {
+		List<Object[]> aFields = new ArrayList<Object[]>();
+		Matcher aTags = Pattern.compile( "<input ([^>]*)>|<select name=(\\w+)>.*?<option value=\"?([^\" >]*)\"? selected", Pattern.DOTALL ).matcher( aForm );
+		while ( aTags.find() ) {
+			if ( aTags.group( 2 ) != null ) {
+				aFields.add( new Object[] { aTags.group( 2 ), aTags.group( 3 ) } );
+				continue;
+			}
+			Matcher aName = Pattern.compile( "name=(\\w+)" ).matcher( aTags.group( 1 ) );
+			Matcher aValue = Pattern.compile( "value=(\"[^\"]*\"|'[^']*'|[^ >]*)" ).matcher( aTags.group( 1 ) );
+			String aText = aValue.find() ? StringEscapeUtils.unescapeHtml4( aValue.group( 1 ).replaceAll( "^[\"']|[\"']$", "" ) ) : "";
+			aFields.add( new Object[] { aName.find() ? aName.group( 1 ) : "confirmpassword",
+					aTags.group( 1 ).contains( "type=checkbox" ) ? (Object) aTags.group( 1 ).contains( "checked" ) : aText } );
+		}
+		return aFields;
+	}
+
 	public static Reply saveSettings( String aSessionId, Map<String, Object> aChanges, String aAddFolder, String aRemoveFolder ) throws Exception {
 		return saveSettings( aSessionId, aChanges, aAddFolder, aRemoveFolder, null );
 	}
@@ -142,19 +169,11 @@ public final class TestServer {
 		Map<String, Object> aFields = new LinkedHashMap<String, Object>();
 		List<Object[]> aLocs = new ArrayList<Object[]>();
 		List<Object[]> aExts = new ArrayList<Object[]>();
-		Matcher aTags = Pattern.compile( "<input ([^>]*)>|<select name=(\\w+)>.*?<option value=\"?([^\" >]*)\"? selected", Pattern.DOTALL ).matcher( aForm );
-		while ( aTags.find() ) {
-			if ( aTags.group( 2 ) != null ) {
-				aFields.put( aTags.group( 2 ), aTags.group( 3 ) );
-				continue;
-			}
-			Matcher aName = Pattern.compile( "name=(\\w+)" ).matcher( aTags.group( 1 ) );
-			Matcher aValue = Pattern.compile( "value=(\"[^\"]*\"|'[^']*'|[^ >]*)" ).matcher( aTags.group( 1 ) );
-			String aText = aValue.find() ? StringEscapeUtils.unescapeHtml4( aValue.group( 1 ).replaceAll( "^[\"']|[\"']$", "" ) ) : "";
-			Object aFieldValue = aTags.group( 1 ).contains( "type=checkbox" ) ? (Object) aTags.group( 1 ).contains( "checked" ) : aText;
-			String aFieldName = aName.find() ? aName.group( 1 ) : "confirmpassword";
+		for ( Object[] aField : formFields( aForm ) ) {
+			String aFieldName = (String) aField[ 0 ];
+			Object aFieldValue = aField[ 1 ];
 			if ( aFieldName.equals( "lfloc" ) || aFieldName.equals( "efext" ) ) {
-				( aFieldName.equals( "lfloc" ) ? aLocs : aExts ).add( new Object[] { aText, 0, true, true } );
+				( aFieldName.equals( "lfloc" ) ? aLocs : aExts ).add( new Object[] { aFieldValue, 0, true, true } );
 			} else if ( aFieldName.matches( "lfid|lfinc|lfrecurse" ) ) {
 				aLocs.get( aLocs.size() - 1 )[ Arrays.asList( "lfloc", "lfid", "lfinc", "lfrecurse" ).indexOf( aFieldName ) ] = aFieldValue;
 			} else if ( aFieldName.equals( "efid" ) ) {

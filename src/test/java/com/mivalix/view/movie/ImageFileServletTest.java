@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.mivalix.init.InitializeEnvironment;
 import com.mivalix.init.TestServer;
+import com.mivalix.view.movie.modify.MovieForm;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +31,14 @@ public class ImageFileServletTest {
 	public void uploadedCoverAndPersonImageAreServedScaledToo() throws Exception {
 		String aSid = TestServer.sessionId();
 		String aName = "ImageFileServletTest " + System.nanoTime();
-		String aUpload = TestServer.upload( "action=upload_image&type=movie&ret_type=edit_movie", aSid, "mfile", "cover.jpg", image( "jpg", 300, 450 ) ).mBody;
+		String aUpload = TestServer.upload( "action=upload_image&type=movie&ret_type=edit_movie", aSid, "mfile", "cover.jpg", MovieForm.image( "jpg", 300, 450 ) ).mBody;
 		String aCover = div( aUpload, "filename" );
 		assertTrue( aCover, aCover.matches( "M[0-9]+\\.JPG" ) );
 		assertImage( div( aUpload, "enlargeimgpath" ), "image/jpeg", 300, 450 );
 		assertImage( div( aUpload, "imgpath" ), "image/jpeg", 67, 100 );
 
-		String aData = "{\"mid\":0,\"mpersistedid\":0,\"title\":\"" + aName + "\",\"year\":\"2001\",\"description\":\"\",\"dur\":\"\",\"mpaa\":\"\","
-				+ "\"mpaa_desc\":\"\",\"movie_release_date\":\"\",\"movie_release_date_country\":\"\",\"companies\":\"\",\"countries\":\"\",\"genres\":\"\","
-				+ "\"languages\":\"\",\"directors\":\"\",\"directorIMDBCodes\":\"\",\"composers\":\"\",\"composerIMDBCodes\":\"\",\"actors\":[{\"name\":\""
-				+ aName + " Actor\",\"ch\":\"\",\"imdb\":\"\"}],\"writers\":[],\"images\":[\"" + aCover + "\"],\"files\":[],\"seasons\":[],\"mlists\":[],"
-				+ "\"imported_data\":false,\"tr_file\":\"\",\"tr_imp_instruct\":\"\",\"immutable\":{}}";
+		String aData = MovieForm.data( aName, 2001, "actors", "[{\"name\":" + MovieForm.q( aName + " Actor" ) + ",\"ch\":\"\",\"imdb\":\"\"}]",
+				"images", "[" + MovieForm.q( aCover ) + "]" );
 		JSONObject aMovie = new JSONObject( TestServer.post( "action=save_movie", aSid, "data", aData ).mBody );
 		long aMid = aMovie.getLongEx( "mid" );
 		try {
@@ -49,7 +46,7 @@ public class ImageFileServletTest {
 			aDerived.add( assertImage( aMovie.getString( "src_img" ), "image/jpeg", 200, 281 ) );
 			aDerived.add( assertImage( url( "movie_details&id=" + aMid + "&bgc=dddddd", "M" ), "image/jpeg", 300, -1 ) );
 
-			String aPerson = div( TestServer.upload( "action=upload_image&type=person&ret_type=edit_person", aSid, "mfile", "person.png", image( "png", 200, 300 ) ).mBody, "filename" );
+			String aPerson = div( TestServer.upload( "action=upload_image&type=person&ret_type=edit_person", aSid, "mfile", "person.png", MovieForm.image( "png", 200, 300 ) ).mBody, "filename" );
 			Matcher aPid = Pattern.compile( "pid=\\D?(\\d+)" ).matcher( new JSONObject( TestServer.get( "action=get_cast&mid=" + aMid + "&bgc=dddddd", aSid ).mBody ).getString( "src" ) );
 			assertTrue( aPid.find() );
 			assertEquals( 200, TestServer.post( "action=save_person", aSid, "data", "{\"pid\":" + aPid.group( 1 ) + ",\"pname\":\"" + aName + " Actor\",\"biography\":\"\","
@@ -67,18 +64,6 @@ public class ImageFileServletTest {
 		} finally {
 			TestServer.get( "action=delete_movie&mid=" + aMid, aSid );
 		}
-	}
-
-	private static byte[] image( String aFormat, int aWidth, int aHeight ) throws Exception {
-		BufferedImage aImage = new BufferedImage( aWidth, aHeight, BufferedImage.TYPE_INT_RGB );
-		for ( int x = 0; x < aWidth; x++ ) {
-			for ( int y = 0; y < aHeight; y++ ) {
-				aImage.setRGB( x, y, x * 0x010000 + y % 256 );
-			}
-		}
-		ByteArrayOutputStream aOut = new ByteArrayOutputStream();
-		ImageIO.write( aImage, aFormat, aOut );
-		return aOut.toByteArray();
 	}
 
 	private static String div( String aPage, String aId ) {

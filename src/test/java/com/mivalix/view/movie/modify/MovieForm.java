@@ -67,12 +67,17 @@ public final class MovieForm {
 
 	/** A 120x180 picture in aFormat ("jpg" or "png"). */
 	public static byte[] image( String aFormat ) throws Exception {
-		BufferedImage aImage = new BufferedImage( 120, 180, BufferedImage.TYPE_INT_RGB );
+		return image( aFormat, 120, 180 );
+	}
+
+	/** An aWidth x aHeight picture in aFormat ("jpg" or "png"). */
+	public static byte[] image( String aFormat, int aWidth, int aHeight ) throws Exception {
+		BufferedImage aImage = new BufferedImage( aWidth, aHeight, BufferedImage.TYPE_INT_RGB );
 		Graphics2D g = aImage.createGraphics();
 		g.setColor( new Color( 40, 90, 160 ) );
-		g.fillRect( 0, 0, 120, 180 );
+		g.fillRect( 0, 0, aWidth, aHeight );
 		g.setColor( Color.ORANGE );
-		g.fillOval( 10, 10, 100, 160 );
+		g.fillOval( aWidth / 12, aHeight / 18, aWidth * 5 / 6, aHeight * 8 / 9 );
 		g.dispose();
 		ByteArrayOutputStream aOut = new ByteArrayOutputStream();
 		ImageIO.write( aImage, aFormat, aOut );

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.mivalix.init.InitializeEnvironment;
 import com.mivalix.init.TestServer;
+import com.mivalix.view.movie.modify.MovieForm;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -371,12 +372,8 @@ public class ImportQueueTest {
 	/** A movie made as an admin does by hand, in 2001, with an actor and a trailer URL when given. */
 	private static long saveMovie( String aTitle, String aActor, String aTrailerUrl ) throws Exception {
 		assertTrue( new JSONObject( get( "action=edit_movie&mid=0" ) ).has( "src" ) );
-		String aData = "{\"mid\":0,\"mpersistedid\":0,\"title\":\"" + aTitle + "\",\"year\":\"2001\",\"description\":\"\",\"dur\":\"\",\"mpaa\":\"\","
-				+ "\"mpaa_desc\":\"\",\"movie_release_date\":\"\",\"movie_release_date_country\":\"\",\"companies\":\"\",\"countries\":\"\",\"genres\":\"\","
-				+ "\"languages\":\"\",\"directors\":\"\",\"directorIMDBCodes\":\"\",\"composers\":\"\",\"composerIMDBCodes\":\"\",\"actors\":["
-				+ ( aActor == null ? "" : "{\"name\":\"" + aActor + "\",\"ch\":\"\",\"imdb\":\"\"}" ) + "],\"writers\":[],\"images\":[],\"files\":[],"
-				+ "\"seasons\":[],\"mlists\":[],\"imported_data\":false,\"tr_file\":\"\",\"tr_imp_instruct\":\"\","
-				+ ( aTrailerUrl == null ? "" : "\"trailer_url\":\"" + aTrailerUrl + "\"," ) + "\"immutable\":{}}";
+		String aData = MovieForm.data( aTitle, 2001, "actors", aActor == null ? "[]" : "[{\"name\":" + MovieForm.q( aActor ) + ",\"ch\":\"\",\"imdb\":\"\"}]",
+				"trailer_url", MovieForm.q( aTrailerUrl == null ? "" : aTrailerUrl ) );
 		return new JSONObject( post( "action=save_movie", "data", aData ) ).getLongEx( "mid" );
 	}
 }

@@ -18,7 +18,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,17 +39,9 @@ public class SettingsTest {
 	/** The form's first value of each field (checkboxes as booleans, selects by their selected option). */
 	private static Map<String, Object> values( String aForm ) {
 		Map<String, Object> aValues = new LinkedHashMap<String, Object>();
-		Matcher aTag = Pattern.compile( "<input ([^>]*)>|<select name=(\\w+)>.*?<option value=\"?([^\" >]*)\"? selected", Pattern.DOTALL ).matcher( aForm );
-		while ( aTag.find() ) {
-			if ( aTag.group( 2 ) != null ) {
-				aValues.put( aTag.group( 2 ), aTag.group( 3 ) );
-				continue;
-			}
-			Matcher aName = Pattern.compile( "name=(\\w+)" ).matcher( aTag.group( 1 ) );
-			Matcher aValue = Pattern.compile( "value=(\"[^\"]*\"|'[^']*'|[^ >]*)" ).matcher( aTag.group( 1 ) );
-			if ( aName.find() && !aValues.containsKey( aName.group( 1 ) ) ) {
-				aValues.put( aName.group( 1 ), aTag.group( 1 ).contains( "type=checkbox" ) ? (Object) aTag.group( 1 ).contains( "checked" )
-						: aValue.find() ? StringEscapeUtils.unescapeHtml4( aValue.group( 1 ).replaceAll( "^[\"']|[\"']$", "" ) ) : "" );
+		for ( Object[] aField : TestServer.formFields( aForm ) ) {
+			if ( !aValues.containsKey( aField[ 0 ] ) ) {
+				aValues.put( (String) aField[ 0 ], aField[ 1 ] );
 			}
 		}
 		return aValues;
