@@ -1,6 +1,7 @@
 package com.mivalix.common;
 
 import com.mivalix.init.InitializeEnvironment;
+import com.gargoylesoftware.htmlunit.ProxyConfig;
 import com.gargoylesoftware.htmlunit.WebClient;
 import com.gargoylesoftware.htmlunit.html.HtmlPage;
 
@@ -214,6 +215,9 @@ public class WebUtility {
 			aClient = new WebClient();
 			aClient.getOptions().setJavaScriptEnabled(false);
 			aClient.getOptions().setCssEnabled(false);
+			if(InitializeEnvironment.ENV.isProxyConnection()){
+				aClient.getOptions().setProxyConfig(new ProxyConfig(InitializeEnvironment.ENV.getProxyHostName(), InitializeEnvironment.ENV.getProxyPort(), "http"));
+			}
 			
 			HtmlPage aPage = aClient.getPage(aURL);
 			aHtmlPage = aPage.asXml();

@@ -76,6 +76,8 @@ public class SignInTest {
 		String aAdmin = usersOn( TestServer.sessionId() );
 		try {
 			addUser( aAdmin, "signin_out", "Out1pw" );
+			String aStart = TestServer.request( TestServer.start(), null, null ).mBody;
+			assertTrue( aStart, aStart.contains( "id=username name=user" ) && aStart.contains( "id=password name=password" ) );
 			assertTrue( TestServer.get( "action=login", null ).mBody.contains( "id=username" ) );
 			assertRefused( TestServer.post( "action=auth", null, "username", "signin_out", "password", "wrong" ), "Username or password is incorrect." );
 			String aSessionId = auth( "signin_out", "Out1pw" );

@@ -61,6 +61,10 @@ public class MovieServlet extends HttpServlet {
 			}
 			
 			updateInstanceData(aRequest);
+			// With protection on, the home page for no known user shows the sign-in form.
+			if (aAction.equals("home") && getInstanceData().getUsername() == null) {
+				aAction = "login";
+			}
 
 			CommandParameters aParams = new CommandParameters(aRequest, aResponse);
 			// The action name is used directly as the name of the command object to look up.

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.mivalix.init.TestServer;
 
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +37,10 @@ public class ImportMovieTest {
 		JSONObject aActor = aMovie.getJSONArray( "actors" ).getJSONObject( 0 );
 		assertEquals( "Mara Quill|Harbor Master|nm0200001", aActor.getString( "name" ) + "|" + aActor.getString( "ch" ) + "|" + aActor.getString( "imdb" ) );
 		String aCover = aMovie.getJSONArray( "images" ).getJSONObject( 0 ).getString( "aurl" );
-		assertEquals( 200, TestServer.request( TestServer.start().replace( "/movies", "" ) + aCover, null, null ).mStatus );
+		TestServer.Reply aCoverReply = TestServer.request( TestServer.start().replace( "/movies", "" ) + aCover, null, null );
+		assertEquals( 200, aCoverReply.mStatus );
+		// Amazon, first for the cover, gives its 48x72 image (IMDB's is 64x48).
+		assertEquals( 48, ImageIO.read( new ByteArrayInputStream( aCoverReply.mBytes ) ).getWidth() );
 		// TMDb the running time, Rotten Tomatoes and Common Sense Media their ratings, HD Trailers the trailer.
 		assertEquals( 118, aMovie.getInt( "dur" ) );
 		assertEquals( "http://www.themoviedb.org/movie/4154", cwsid( aMovie, "TMDb" ) );

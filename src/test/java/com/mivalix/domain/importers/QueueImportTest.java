@@ -58,21 +58,32 @@ public class QueueImportTest {
 	}
 
 	@Test
-	public void queuedTrailerIsDownloaded() throws Exception {
+	public void queuedTrailerIsDownloadedAndAgainAfterAnUpdate() throws Exception {
 		boolean aWasPaused = pause();
-		long aMid = save( data( "QueueImportTest Trailer", 2001, "trailer_url", q( "http://trailers.apple.com/trailers/paperharbor720.mov" ) ) );
+		long aMid = save( data( "Paper Harbor", 2001, "trailer_url", q( "http://trailers.apple.com/trailers/paperharbor720.mov" ), "cwSID#IMDB",
+				q( "http://www.imdb.com/title/tt0200001/combined" ) ) );
 		try {
-			assertEquals( "QUEUED", row( "Download Trailer: QueueImportTest Trailer (2001)" ).getString( "s" ) );
+			assertEquals( "QUEUED", row( "Download Trailer: Paper Harbor (2001)" ).getString( "s" ) );
 			get( "action=pausequeue" );
-			await( "Download Trailer: QueueImportTest Trailer (2001)", "SUCCESS" );
-			String aFile = new JSONObject( get( "action=get_trailer_player&mid=" + aMid ) ).getString( "file" );
-			TestServer.Reply aTrailer = TestServer.request( TestServer.start().replace( "/movies", "" ) + aFile, null, null );
-			assertTrue( aTrailer.mStatus + " " + aTrailer.mBytes.length, aTrailer.mStatus == 200 && aTrailer.mBytes.length > 0 );
+			get( "action=deleteitem&rowid=" + await( "Download Trailer: Paper Harbor (2001)", "SUCCESS" ).getLongEx( "id" ) );
+			assertTrailerPlays( aMid );
+			// The update finds the trailer on HD Trailers again and queues its download.
+			post( "action=addupdatemovies", "sel_mov", "custom", "sel_attr", "default", "mlist", "{\"id\":0,\"label\":\"x\",\"disabled\":false,\"noupdate\":false,"
+					+ "\"special_sort\":false,\"share\":false,\"system\":false,\"movies\":[{\"id\":" + aMid + "}],\"filters\":[],\"sorts\":[]}" );
+			await( "Update: Paper Harbor (2001)", "SUCCESS" );
+			await( "Download Trailer: Paper Harbor (2001)", "SUCCESS" );
+			assertTrailerPlays( aMid );
 		} finally {
-			deleteRows( "QueueImportTest Trailer" );
+			deleteRows( "Paper Harbor", "Mara Quill" );
 			get( "action=delete_movie&mid=" + aMid );
 			restore( aWasPaused );
 		}
+	}
+
+	private static void assertTrailerPlays( long aMid ) throws Exception {
+		String aFile = new JSONObject( get( "action=get_trailer_player&mid=" + aMid ) ).getString( "file" );
+		TestServer.Reply aTrailer = TestServer.request( TestServer.start().replace( "/movies", "" ) + aFile, null, null );
+		assertTrue( aTrailer.mStatus + " " + aTrailer.mBytes.length, aTrailer.mStatus == 200 && aTrailer.mBytes.length > 0 );
 	}
 
 	/** The row once the timer has given it status aStatus (at most 60 s). */

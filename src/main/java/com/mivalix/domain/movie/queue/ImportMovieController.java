@@ -392,6 +392,9 @@ public class ImportMovieController {
 			aRow.setMovie(aMovie);
 			aRow.setStatus(ImportStatus.SUCCESS);
 			mMovieRepository.flush();
+			if (aMovie.getTrailerURL() != null) {
+				createImportTrailer(aMovie, aMovie.getTrailerURL());
+			}
 		}
 		catch (Throwable t) {
 			sLogger.error("Import row failed.", t);

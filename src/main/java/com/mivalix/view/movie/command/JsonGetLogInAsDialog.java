@@ -22,7 +22,7 @@ public class JsonGetLogInAsDialog extends JsonCommand {
 	@Override
 	public void work(CommandParameters aParams) {
 
-		GetLogInAsInfoResponseDTO aResponseDTO = mSettingSession.getLogInAsInfo();
+		GetLogInAsInfoResponseDTO aResponseDTO = ok(mSettingSession.getLogInAsInfo());
 
 		// A null or empty name list throws instead of showing a dialog that holds only the
 		// placeholder option.

@@ -88,6 +88,7 @@ public class UsersTest {
 			assertRefused( TestServer.post( "action=save_user", aOther, "data", user( 0, "UsersTestThree", "Three1pw", false ) ), "Permission denied" );
 			assertRefused( TestServer.get( "action=delete_user&userid=" + aId, aOther ), "Unable to delete user." );
 			assertRefused( TestServer.get( "action=get_settings", aOther ), "Permission denied" );
+			assertRefused( TestServer.get( "action=get_log_in_as_dlg", aOther ), "Permission denied" );
 			assertRefused( TestServer.get( "action=restore_default_settings", aOther ), "Access Denied." );
 			assertRefused( TestServer.get( "action=rebuild_search_index", aOther ), "Permission denied" );
 			assertRefused( TestServer.get( "action=shutdown", aOther ), "Permission denied" );
