@@ -98,8 +98,11 @@ public class MediaMonitorManager {
 
 		public void fileRenamed(int aWatchID, String aRootPath, String aOldName, String aNewName) {
 			// Only the new name is checked. Renaming a.tmp to a.mpg is reported, but a.mpg to
-			// a.tmp is not when a filter is set.
-			if(isValidExtension(aNewName)) {
+			// a.tmp is not when a filter is set. A file moved in from an unwatched folder comes
+			// with no old name (JNotify on Linux) and counts as created.
+			if(aOldName == null)
+				fileCreated(aWatchID, aRootPath, aNewName);
+			else if(isValidExtension(aNewName)) {
 				String aOldFullPath = new File(aRootPath, aOldName).getPath();
 				String aNewFullPath = new File(aRootPath, aNewName).getPath();
 

@@ -46,6 +46,9 @@ public class MediaMonitorManagerTest {
 			new File( aDir, "skipped.txt" ).createNewFile();
 			new File( aDir, "Movie (2001).mkv" ).createNewFile();
 			assertEquals( aDir.getPath() + File.separator + "|Movie (2001).mkv", aEvents.poll( 10, TimeUnit.SECONDS ) );
+			// a file moved in from an unwatched folder comes as a rename with no old name
+			Files.move( File.createTempFile( "outside", ".mkv" ).toPath(), new File( aDir, "Moved In.mkv" ).toPath() );
+			assertEquals( aDir.getPath() + File.separator + "|Moved In.mkv", aEvents.poll( 10, TimeUnit.SECONDS ) );
 		} finally {
 			aManager.stopMonitoring();
 		}

@@ -206,7 +206,7 @@ public class SubtitleTrack {
 	
 	public String getWebPathToVTT() {
 
-	    return "/_data_/subtitles/" + getSubdirectory(mMovieOrEpId) + "/" + FileUtility.getFilename(mPhysicalPathToVTT);
+	    return "/_data_/subtitles/" + getSubdirectory(mMovieOrEpId) + "/" + FileUtility.getFilename(mPhysicalPathToVTT).replace("%", "%25");
 	}
 	
 	

@@ -118,8 +118,10 @@ public class MediaPlayTest {
 		}
 		assertEquals( aTracks.toString(), 2, aTracks.length() );
 		JSONObject aTrack = aTracks.getJSONObject( 1 );
-		assertEquals( "English", aTrack.getString( "desc" ) );
+		assertEquals( "English SDH", aTrack.getString( "desc" ) );
 		assertEquals( "en", aTrack.getString( "lang" ) );
+		// the title is escaped into the file name with %XX, so the URL must encode that %
+		assertEquals( 200, PlayMedia.web( aTrack.getString( "file" ) ).mStatus );
 		String aVtt = PlayMedia.web( aTrack.getString( "file" ) ).mBody;
 		assertTrue( aVtt, aVtt.startsWith( "WEBVTT" ) && aVtt.contains( "Hello there" ) );
 	}

@@ -26,7 +26,7 @@ final class PlayMedia {
 	private static byte[] sClip;
 
 	/**
-	 * A 90 s film (640x360 video, an English AAC track, an English SRT subtitle track) in a Matroska file: longer than
+	 * A 90 s film (640x360 video, an English AAC track, an English SRT subtitle track titled "English SDH") in a Matroska file: longer than
 	 * the four segments of 5 s an HLS stream needs, and long enough to be still transcoding when a test stops it.
 	 */
 	static synchronized File film() throws Exception {
@@ -37,7 +37,7 @@ final class PlayMedia {
 			run( "/usr/bin/ffmpeg", "-nostdin", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc2=size=640x360:rate=25:duration=90", "-f", "lavfi",
 					"-i", "sine=duration=90", "-i", aSubtitles.getPath(), "-map", "0", "-map", "1", "-map", "2", "-c:v", "libx264", "-preset",
 					"ultrafast", "-crf", "35", "-pix_fmt", "yuv420p", "-c:a", "aac", "-c:s", "srt", "-metadata:s:a:0", "language=eng",
-					"-metadata:s:s:0", "language=eng", aFilm.getPath() );
+					"-metadata:s:s:0", "language=eng", "-metadata:s:s:0", "title=English SDH", aFilm.getPath() );
 			sFilm = aFilm;
 		}
 		return sFilm;
