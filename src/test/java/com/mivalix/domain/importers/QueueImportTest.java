@@ -9,6 +9,7 @@ import static com.mivalix.domain.importers.ImportMovieTest.row;
 import static com.mivalix.view.movie.modify.MovieForm.data;
 import static com.mivalix.view.movie.modify.MovieForm.q;
 import static com.mivalix.view.movie.modify.MovieForm.save;
+import static com.mivalix.view.movie.queue.ImportQueueTest.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -68,8 +69,7 @@ public class QueueImportTest {
 			get( "action=deleteitem&rowid=" + await( "Download Trailer: Paper Harbor (2001)", "SUCCESS" ).getLongEx( "id" ) );
 			assertTrailerPlays( aMid );
 			// The update finds the trailer on HD Trailers again and queues its download.
-			post( "action=addupdatemovies", "sel_mov", "custom", "sel_attr", "default", "mlist", "{\"id\":0,\"label\":\"x\",\"disabled\":false,\"noupdate\":false,"
-					+ "\"special_sort\":false,\"share\":false,\"system\":false,\"movies\":[{\"id\":" + aMid + "}],\"filters\":[],\"sorts\":[]}" );
+			post( "action=addupdatemovies", "sel_mov", "custom", "sel_attr", "default", "mlist", list( aMid ) );
 			await( "Update: Paper Harbor (2001)", "SUCCESS" );
 			await( "Download Trailer: Paper Harbor (2001)", "SUCCESS" );
 			assertTrailerPlays( aMid );

@@ -121,8 +121,9 @@ public class MediaPlayTest {
 		assertEquals( "English SDH", aTrack.getString( "desc" ) );
 		assertEquals( "en", aTrack.getString( "lang" ) );
 		// the title is escaped into the file name with %XX, so the URL must encode that %
-		assertEquals( 200, PlayMedia.web( aTrack.getString( "file" ) ).mStatus );
-		String aVtt = PlayMedia.web( aTrack.getString( "file" ) ).mBody;
+		TestServer.Reply aVttReply = PlayMedia.web( aTrack.getString( "file" ) );
+		assertEquals( 200, aVttReply.mStatus );
+		String aVtt = aVttReply.mBody;
 		assertTrue( aVtt, aVtt.startsWith( "WEBVTT" ) && aVtt.contains( "Hello there" ) );
 	}
 }

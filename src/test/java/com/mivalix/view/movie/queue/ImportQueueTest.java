@@ -364,7 +364,7 @@ public class ImportQueueTest {
 	}
 
 	/** An unsaved movie list holding the movie, as the "Add Movies for Update" dialog sends it. */
-	private static String list( long aMid ) {
+	public static String list( long aMid ) {
 		return "{\"id\":0,\"label\":\"x\",\"disabled\":false,\"noupdate\":false,\"special_sort\":false,\"share\":false,\"system\":false,"
 				+ "\"movies\":[{\"id\":" + aMid + "}],\"filters\":[],\"sorts\":[]}";
 	}
