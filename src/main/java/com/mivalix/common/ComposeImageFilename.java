@@ -379,11 +379,13 @@ public class ComposeImageFilename {
 	public void setHeight(Integer aHeight) {
 		mHeight = aHeight;
 		mFilename = null;
+		mFilepath = null;
 	}
 
 	public void setWidth(Integer aWidth) {
 		mWidth = aWidth;
 		mFilename = null;
+		mFilepath = null;
 	}
 
 	public boolean isBorderOnly() {
