@@ -12,6 +12,7 @@ import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -30,12 +31,12 @@ public class FileMonitor {
 
 	private WatchService mWatchService;
 	private FileMonitorThread mThread;
-	private Collection<String> mFolders = new HashSet<String>();
+	private Collection<String> mFolders = Collections.synchronizedSet(new HashSet<String>());
 	/**
 	 * Keys are stored under the same absolute path string that events produce, because the delete
 	 * branch looks up mMap to tell whether a removed path was a watched folder.
 	 */
-	private Map<String, WatchKey> mMap = new HashMap<String, WatchKey>();
+	private Map<String, WatchKey> mMap = Collections.synchronizedMap(new HashMap<String, WatchKey>());
 	private List<Observer> mObservers = new ArrayList<Observer>();
 
 	class FileMonitorThread extends Thread {
@@ -59,6 +60,10 @@ public class FileMonitor {
 
 					for (int i = 0; i < aPollEvents.size(); i++) {
 						WatchEvent<?> aEvent = aPollEvents.get(i);
+						if (aEvent.kind() == StandardWatchEventKinds.OVERFLOW) {
+							sLogger.warn("OVERFLOW: " + aKeyPath.toFile().getAbsolutePath());
+							continue;
+						}
 						Path aPath = (Path) aEvent.context();
 
 						// The event context is relative to the watched folder, so it is joined to
@@ -105,8 +110,6 @@ public class FileMonitor {
 							if (aFile.isFile() && !aFile.isHidden() && aFile.canRead()) {
 								invokeModifyObserver(aFilepath, aFile.isDirectory());
 							}
-						} else if (aEvent.kind() == StandardWatchEventKinds.OVERFLOW) {
-							sLogger.warn("OVERFLOW: " + aFilepath);
 						}
 					}
 
@@ -114,8 +117,12 @@ public class FileMonitor {
 
 					// Key no longer valid: re-register the watch
 					if (!aKey.reset()) {
-						unwatchFolder(aKeyPath.toFile().getAbsolutePath());
-						watchFolder(aKeyPath.toFile().getAbsolutePath());
+						if (mMap.containsKey(aKeyPath.toFile().getAbsolutePath())) {
+							unwatchFolder(aKeyPath.toFile().getAbsolutePath());
+						}
+						if (aKeyPath.toFile().isDirectory()) {
+							watchFolder(aKeyPath.toFile().getAbsolutePath());
+						}
 					}
 				} catch (ClosedWatchServiceException e) {
 					sLogger.info("Service closed", e);
