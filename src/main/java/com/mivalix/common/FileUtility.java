@@ -13,6 +13,7 @@ import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,9 +56,9 @@ public class FileUtility {
 		try {
 			File aFile = new File(aFilepath);
 
-			BufferedWriter aWriter = new BufferedWriter(new FileWriter(aFile));
-			aWriter.write(aString);
-			aWriter.close();
+			try (BufferedWriter aWriter = new BufferedWriter(new FileWriter(aFile))) {
+				aWriter.write(aString);
+			}
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -75,6 +76,9 @@ public class FileUtility {
 	public static boolean isCompletelyWritten(File file) {
 		RandomAccessFile aRandomAccessFile = null;
 		try {
+			if (!file.exists()) {
+				return false;
+			}
 			aRandomAccessFile = new RandomAccessFile(file, "rw");
 			return true;
 		} catch (Exception e) {
@@ -260,8 +264,8 @@ public class FileUtility {
 	 */
 	public static String getBaseFilename(String aLocation) {
 		if (aLocation != null) {
-			String aExtension = StringUtils.stripToNull(getExtension(aLocation));
 			aLocation = getFilename(aLocation);
+			String aExtension = StringUtils.stripToNull(getExtension(aLocation));
 			if (aExtension != null) {
 				aLocation = aLocation.substring(0, aLocation.length() - (aExtension.length() + 1));
 			}
@@ -432,9 +436,9 @@ public class FileUtility {
 	public static void move(String aSrc, String aDest) {
 		FileUtility.createDirectories(FileUtility.getDirectory(aDest));
 		File aFileSrc = new File(aSrc);
-		aFileSrc.renameTo(new File(aDest));
+		boolean aRenamed = aFileSrc.renameTo(new File(aDest));
 
-		if (!FileUtility.exists(aDest)) {
+		if (!aRenamed || !FileUtility.exists(aDest)) {
 			throw new RuntimeException("Move File: Source(" + aSrc + ") Dest(" + aDest + ")");
 		}
 	}
@@ -501,7 +505,7 @@ public class FileUtility {
 
 					Path dir = Paths.get(aWindowsPath);
 					// Skips the share if its directory cannot be opened
-					Files.newDirectoryStream(dir);
+					Files.newDirectoryStream(dir).close();
 					aPaths.add(aWindowsPath);
 
 					if (aRecurse) {
@@ -551,6 +555,8 @@ public class FileUtility {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			IOUtils.closeQuietly(stream);
 		}
 	}
 
@@ -569,7 +575,7 @@ public class FileUtility {
 	private static final int MAX_FILE_LENGTH = 127;
 
 	/**
-	 * Each character outside A-Z, a-z, 0-9, _ and - becomes % plus its uppercase hex code, e.g.
+	 * Each character outside A-Z, a-z, 0-9, _ and - becomes % plus the uppercase hex code of each of its UTF-8 bytes, e.g.
 	 * space becomes %20 and '.' becomes %2E. Results over 127 characters are cut, and cut results
 	 * do not decode back to the full input.
 	 */
@@ -577,12 +583,19 @@ public class FileUtility {
 		StringBuffer sb = new StringBuffer();
 		Matcher m = PATTERN.matcher(aString);
 		while (m.find()) {
-			String replacement = "%" + Integer.toHexString((m.group().charAt(0))).toUpperCase();
-			m.appendReplacement(sb, replacement);
+			StringBuilder replacement = new StringBuilder();
+			for (byte b : m.group().getBytes(StandardCharsets.UTF_8)) {
+				replacement.append(String.format("%%%02X", b & 0xFF));
+			}
+			m.appendReplacement(sb, replacement.toString());
 		}
 		m.appendTail(sb);
 		String encoded = sb.toString();
-		final int end = Math.min(encoded.length(), MAX_FILE_LENGTH);
+		int end = Math.min(encoded.length(), MAX_FILE_LENGTH);
+		int cut = encoded.lastIndexOf('%', end - 1);
+		if (end < encoded.length() && cut >= 0 && cut > end - 3) {
+			end = cut;
+		}
 		return encoded.substring(0, end);
 	}
 
