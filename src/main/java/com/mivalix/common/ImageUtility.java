@@ -227,7 +227,8 @@ public class ImageUtility {
 			}
 		}
 		catch (Exception e) {
-			// Ignore: any failure while saving yields null
+			// Any failure while saving is logged and yields null
+			sLogger.error("Exception trying to save image " + aParams.getImageURL(), e);
 		}
 		finally {
 			aDestFile = null;
@@ -778,7 +779,7 @@ public class ImageUtility {
 
 			
 			// First, a top-down gradient for the original image.
-			float hS = aImg.getHeight() * aShadowLengthPct;
+			float hS = aScaledImage.getHeight() * aShadowLengthPct;
 			g2.setPaint(new GradientPaint(
 				0.0f, 0.0f, aBGColor, 
 				0.0f, hS, aBGColorTransparent, 
