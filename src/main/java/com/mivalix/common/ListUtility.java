@@ -28,7 +28,7 @@ public class ListUtility
 		}
 		catch(Exception e)
 		{
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 		
 		return aList;
