@@ -28,7 +28,7 @@ public class MapUtility
 		}
 		catch(Exception e)
 		{
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 		
 		return aMap;
@@ -61,7 +61,7 @@ public class MapUtility
 		}
 		catch(Exception e)
 		{
-			new RuntimeException(e);
+			throw new RuntimeException(e);
 		}
 		return aMap;
 	}
