@@ -124,7 +124,7 @@ public class MediaInfoScrubber
 				// example, "Bit_rate__mode" becomes "Bit rate mode".
 				String aTag = StringUtils.stripToNull(aParser.getName().toString().replaceAll("_", " ").replaceAll("\\s+", " "));
 				aEvent = aParser.next();
-				String aValue = StringUtils.stripToNull(aParser.getText());
+				String aValue = (aEvent == XMLStreamReader.CHARACTERS) ? StringUtils.stripToNull(aParser.getText()) : null;
 				// A pair is added only when a text event directly follows the start tag. An
 				// all-whitespace value is stored as null.
 				if (aEvent == XMLStreamReader.CHARACTERS && aTag != null)
