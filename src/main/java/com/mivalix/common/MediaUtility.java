@@ -11,10 +11,12 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -361,7 +363,7 @@ public class MediaUtility
 		InputStream aFileInputStream = null;
 		InputStreamReader aInputStreamReader = null;
 		BufferedReader aBufferedReader = null;
-		FileWriter aFileWriter = null;
+		OutputStreamWriter aFileWriter = null;
 		BufferedWriter aBufferedWriter = null;
 		
 	    String aFilepath = aSubtitle.getPhysicalPathToOrigSub();
@@ -385,13 +387,13 @@ public class MediaUtility
 					aBuf.append((char)c);
 				}
 			}
-			// The reader must be closed before FileWriter reopens the same file, because opening
+			// The reader must be closed before the writer reopens the same file, because opening
 			// it for writing truncates it.
 			IOUtils.closeQuietly(aBufferedReader);
 			IOUtils.closeQuietly(aInputStreamReader);
 			IOUtils.closeQuietly(aFileInputStream);
 	
-			aFileWriter =  new FileWriter(aFile);
+			aFileWriter =  new OutputStreamWriter(new FileOutputStream(aFile), aEncoding);
 			aBufferedWriter = new BufferedWriter(aFileWriter);
 			aBufferedWriter.write(aBuf.toString());
 			aBufferedWriter.flush();
@@ -584,6 +586,7 @@ public class MediaUtility
 		if(aFile.exists() && aFile.isFile())
 		{
 			InputStream aInStream = null;
+			Process p = null;
 			try
 			{
 				boolean found = false;
@@ -595,7 +598,7 @@ public class MediaUtility
 					ct--;
 					ProcessBuilder b = new ProcessBuilder(CW_HLS_BINARY, "metadata", "0", aFile.getAbsolutePath(), "0");
 
-					Process p = b.start();
+					p = b.start();
 					// stderr is drained on its own thread while stdout is read here, so a full
 					// stderr pipe cannot stall the process.
 					StreamGobbler errGobbler = new StreamGobbler(p.getErrorStream(), "ERROR");
@@ -626,6 +629,7 @@ public class MediaUtility
 			finally
 			{
 				IOUtils.closeQuietly(aInStream);
+				destroyQuietly(p);
 			}
 		}
 		return aMediaInfo;
@@ -707,7 +711,7 @@ public class MediaUtility
 		try
 		{
 			byte[] b = new byte[4];
-			aInputStream.read(b);
+			IOUtils.readFully(aInputStream, b);
 			// Each byte is masked with 0xFF before shifting because Java bytes are signed; without
 			// it a byte such as 0x80 would sign-extend and set every higher bit. Example: bytes
 			// {0x2C, 0x01, 0x00, 0x00} give 0x012C = 300.
