@@ -257,26 +257,35 @@ public class NetworkUtility
 			String s = null;
 			ProcessBuilder pb = new ProcessBuilder(commands);
 			Process process = pb.start();
-
-			BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
-
-			BufferedReader stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-
-			// read the output from the command
-			while ((s = stdInput.readLine()) != null)
+			try
 			{
-				// The opening parenthesis keeps "(100% loss" from matching.
-				if (s.contains("(0% loss"))
+				BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
+
+				BufferedReader stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+
+				// read the output from the command
+				while ((s = stdInput.readLine()) != null)
 				{
-					r = true;
+					// The opening parenthesis keeps "(100% loss" from matching.
+					if (s.contains("(0% loss"))
+					{
+						r = true;
+					}
 				}
-			}
 
-			// read any errors from the attempted command
-			while ((s = stdError.readLine()) != null)
-			{
+				// read any errors from the attempted command
+				while ((s = stdError.readLine()) != null)
+				{
+				}
+				return r;
 			}
-			return r;
+			finally
+			{
+				process.getInputStream().close();
+				process.getErrorStream().close();
+				process.getOutputStream().close();
+				process.destroy();
+			}
 		}
 		catch (IOException e)
 		{
