@@ -158,7 +158,7 @@ public class PathTreeDictionary<T>
 	 *            to find
 	 * @return match holding the found object and the end index of the matched path
 	 */
-	public Match<T> get(final String path)
+	public synchronized Match<T> get(final String path)
 	{
 		// Example: with "a/b" stored, get("a/b/c") returns its value with idx 3. With no match,
 		// idx is 0 and the value is the root's.
@@ -220,7 +220,7 @@ public class PathTreeDictionary<T>
 		return aMatch;
 	}
 
-	public Iterator<String> keys()
+	public synchronized Iterator<String> keys()
 	{
 		List<String> aResult = new ArrayList<String>();
 		addSiblingNames(mRootNode, aResult, "");
@@ -249,7 +249,7 @@ public class PathTreeDictionary<T>
 
 	}
 
-	public Iterator<T> elements()
+	public synchronized Iterator<T> elements()
 	{
 		List<T> aResult = new ArrayList<T>();
 		addSiblingObjects(mRootNode, aResult);
