@@ -81,20 +81,23 @@ public class ProtectionManager
 		Collection<String> aRemoveUsers = new HashSet<String>();
 		// Names are collected first and removed after the loop; removing while iterating the map's
 		// values would throw ConcurrentModificationException.
-		for (UserInfo aUserInfo : mSessionToUser.values())
+		synchronized (mSessionToUser)
 		{
-			boolean found = false;
-			for (String aActiveUser : mUserCache.keySet())
+			for (UserInfo aUserInfo : mSessionToUser.values())
 			{
-				if (aUserInfo.mUsername.equals(aActiveUser))
+				boolean found = false;
+				for (String aActiveUser : mUserCache.keySet())
 				{
-					found = true;
-					break;
+					if (aUserInfo.mUsername.equals(aActiveUser))
+					{
+						found = true;
+						break;
+					}
 				}
-			}
-			if (!found)
-			{
-				aRemoveUsers.add(aUserInfo.mUsername);
+				if (!found)
+				{
+					aRemoveUsers.add(aUserInfo.mUsername);
+				}
 			}
 		}
 		for (String aUser : aRemoveUsers)
@@ -107,11 +110,14 @@ public class ProtectionManager
 	{
 		// Same two-pass removal as above, for the same reason.
 		Collection<String> aSessionsToRemove = new ArrayList<String>();
-		for (Map.Entry<String, UserInfo> e : mSessionToUser.entrySet())
+		synchronized (mSessionToUser)
 		{
-			if (e.getValue().mUsername.equals(aName))
+			for (Map.Entry<String, UserInfo> e : mSessionToUser.entrySet())
 			{
-				aSessionsToRemove.add(e.getKey());
+				if (e.getValue().mUsername.equals(aName))
+				{
+					aSessionsToRemove.add(e.getKey());
+				}
 			}
 		}
 		for (String aSessionId : aSessionsToRemove)
