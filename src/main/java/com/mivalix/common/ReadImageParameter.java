@@ -59,7 +59,7 @@ public class ReadImageParameter
 				aconn.setRequestProperty("Content-Type", "text/html");
 				aconn.setRequestProperty("Accept", "text/html, */*");
 				aconn.setRequestProperty("Accept-Language", "en-us");
-				aconn.setRequestProperty("accept-encoding", "gzip,deflate,sdch");
+				aconn.setRequestProperty("accept-encoding", "identity");
 				aconn.setRequestProperty("User-Agent",
 						"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22");
 
