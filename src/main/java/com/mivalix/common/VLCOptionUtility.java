@@ -48,14 +48,14 @@ public class VLCOptionUtility {
 						if(aFileExt != null && aFileExt.equals(aOptExt)){
 							String aOpt1 = aMatch.group(4);
 							String aKey = extractKey(aOpt1);
-							if(!aKeys.contains(aKey)){
+							if(aKey == null || !aKeys.contains(aKey)){
 								aOptionList.add(aOpt1);
 								aKeys.add(aKey);
 							}
 						}
 					}else{
 						String aKey = extractKey(aOpt);
-						if(!aKeys.contains(aKey)){
+						if(aKey == null || !aKeys.contains(aKey)){
 							aOptionList.add(aOpt);
 							aKeys.add(aKey);
 						}
