@@ -21,6 +21,7 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -143,9 +144,11 @@ public class WebUtility {
 			aconn.connect();
 			
 			InputStream aOpenStream = aconn.getInputStream();
-			// The response is decoded as gzip only when the server reports that encoding.
+			// The response is decoded as gzip or deflate only when the server reports that encoding.
 			if( "gzip".equalsIgnoreCase(aconn.getContentEncoding())) {
 				aOpenStream = new GZIPInputStream(aconn.getInputStream());
+			}else if( "deflate".equalsIgnoreCase(aconn.getContentEncoding())) {
+				aOpenStream = new InflaterInputStream(aconn.getInputStream());
 			}
 			
 			aReader = new BufferedReader(new InputStreamReader(aOpenStream, aCharset));
