@@ -133,7 +133,7 @@ public class MediaMonitorManager {
 	/**
 	 * A second addCallback with the same name replaces the first callback.
 	 */
-	private Map<String, MediaMonitorCallback> mCallbacks = new HashMap<String, MediaMonitorCallback>();
+	private volatile Map<String, MediaMonitorCallback> mCallbacks = new HashMap<String, MediaMonitorCallback>();
 
 	/***** Configuration Methods ****************************************************************/
 
@@ -212,14 +212,19 @@ public class MediaMonitorManager {
 	 *  @param aName - the name of the callback
 	 *  @param aCallback - the callback object
 	 */
-	public void addCallback(String aName, MediaMonitorCallback aCallback) {
-		mCallbacks.put(aName, aCallback);
+	public synchronized void addCallback(String aName, MediaMonitorCallback aCallback) {
+		Map<String, MediaMonitorCallback> aCopy = new HashMap<String, MediaMonitorCallback>(mCallbacks);
+		aCopy.put(aName, aCallback);
+		mCallbacks = aCopy;
 	}
 
 	/** Remove the specified callback
 	 *  @param aName - the callback name used when adding the callback
 	 */
-	public MediaMonitorCallback removeCallback(String aName) {
-		return mCallbacks.remove(aName);
+	public synchronized MediaMonitorCallback removeCallback(String aName) {
+		Map<String, MediaMonitorCallback> aCopy = new HashMap<String, MediaMonitorCallback>(mCallbacks);
+		MediaMonitorCallback aRemoved = aCopy.remove(aName);
+		mCallbacks = aCopy;
+		return aRemoved;
 	}
 }
