@@ -99,10 +99,14 @@ public class AbstractRepositoryImpl<T extends AbstractPersistentObject> {
 		}
 		else if(aAttributeType.isDate()) {
 			// Expects an 8-character YYYYMMDD value, which becomes cast('YYYY-MM-DD' as date).
-			b.append("cast('").append(formatDate(aValue)).append("' as date)");
+			String aDate = formatDate(aValue);
+			if(aDate == null) b.append("cast(null as date)");
+			else b.append("cast('").append(aDate).append("' as date)");
 		}
 		else if(aAttributeType.isTimestamp()) {
-			b.append("cast('").append(formatDateTime(aValue)).append("' as datetime)");
+			String aDateTime = formatDateTime(aValue);
+			if(aDateTime == null) b.append("cast(null as datetime)");
+			else b.append("cast('").append(aDateTime).append("' as datetime)");
 		}
 		else {
 			// Any other type is appended as given, without quotes.
@@ -346,9 +350,10 @@ public class AbstractRepositoryImpl<T extends AbstractPersistentObject> {
 		// not from aName.
 		aQuery.setParameter(1, "(?i)^(.*[ ])?(" + RegExpUtility.convertForSQLQuery(aName) + ")(.*)");
 		SearchResults<T> aResults = new SearchResults<>();
-		aResults.setItems(aQuery.getResultList());
-		// The extra row, when present, stays in the items.
-		aResults.setComplete(aResults.getItems().size() <= aMaxResults);
+		List<T> aItems = aQuery.getResultList();
+		// The extra row, when present, is dropped from the items.
+		aResults.setComplete(aItems.size() <= aMaxResults);
+		aResults.setItems(aItems.size() > aMaxResults ? new ArrayList<>(aItems.subList(0, aMaxResults)) : aItems);
 
 		return aResults;
 	}
