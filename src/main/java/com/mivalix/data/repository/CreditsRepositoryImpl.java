@@ -24,7 +24,7 @@ public class CreditsRepositoryImpl implements CreditsRepository {
 	/***** Member Variables *********************************************************************/
 
 	private Collection<String> mCache = new TreeSet<>();
-	private boolean mInitialized;
+	private volatile boolean mInitialized;
 
 	@Autowired
 	private MovieRepository mMovieRepository;
@@ -51,7 +51,11 @@ public class CreditsRepositoryImpl implements CreditsRepository {
 	public AttributeSearchResults findLikeName(String aName, Integer aMaxResults) {
 
 		// Initialize the cache
-		if(!mInitialized) this.initialize();
+		if(!mInitialized) {
+			synchronized(this) {
+				if(!mInitialized) this.initialize();
+			}
+		}
 
 		Pattern aPattern = MovieRepositoryImpl.getWordPattern(RegExpUtility.convertForPattern(aName));
 
