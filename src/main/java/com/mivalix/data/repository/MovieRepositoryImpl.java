@@ -348,7 +348,7 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 		if (aCriteria.getAttributeValue() != null) {
 			final String aSelectList = "m.*, li.name as name2";
 			return "SELECT DISTINCT " + aSelectList + " FROM movie m, movie_attribute mi, attribute li " + aUserTable + "WHERE m.id = mi.movie_id AND mi.attribute_id = li.id AND "
-				+ String.format("li.attribute_name = '%s' AND li.name = %s", aCriteria.getAttributeValue().getAttributeName(), dbNizeValue(AttributeType.STRING, aCriteria.getAttributeValue().getValue())) + aUserFilter;
+				+ String.format("li.attribute_name = '%s' AND li.name = %s", aCriteria.getAttributeValue().getAttributeName().replace("'", "''"), dbNizeValue(AttributeType.STRING, aCriteria.getAttributeValue().getValue())) + aUserFilter;
 		}
 
 		// System attribute by value
@@ -594,7 +594,7 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 		final Movie aMovie = super.findById(aId);
 
 		// Member must have access to this movie
-		if ((mInstanceData.getUser() != null) && (mInstanceData.getUser().isFiltered())) {
+		if ((aMovie != null) && (mInstanceData.getUser() != null) && (mInstanceData.getUser().isFiltered())) {
 			final Query aQuery = getEntityManager().createNativeQuery("SELECT m.* FROM movie m INNER JOIN movie_app_user mu ON m.id = mu.movie_id WHERE mu.movie_id = "
 				+ aMovie.getId() + " AND mu.app_user_id = " + mInstanceData.getUser().getId(), Movie.class);
 			return (Movie) aQuery.getSingleResult();
@@ -798,6 +798,9 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 		String aUserFilter = "";
 		String aUserTable = "";
 		final Person aPerson = mPersonRepository.findById(aSearchId);
+		if (aPerson == null) {
+			return MovieSearchResults.empty();
+		}
 		if (mInstanceData.getUser().isFiltered()) {
 			aUserFilter = String.format(" AND mu.movie_id = m.id AND mu.app_user_id = %d ", mInstanceData.getUser().getId());
 			aUserTable = ", movie_app_user mu";
