@@ -110,7 +110,7 @@ public class PersonRepositoryImpl extends AbstractRepositoryImpl<Person> impleme
 
     @Override
     public List<Person> findByMovie(Movie aMovie) {
-        Query aQuery = getEntityManager().createQuery("SELECT p FROM MoviePerson mp, Person p left join fetch p.mPersonImages WHERE p = mp.mPerson AND mp.mMovie = :aMovie");
+        Query aQuery = getEntityManager().createQuery("SELECT DISTINCT p FROM MoviePerson mp, Person p left join fetch p.mPersonImages WHERE p = mp.mPerson AND mp.mMovie = :aMovie");
         aQuery.setParameter("aMovie", aMovie);
         return new ArrayList<>(aQuery.getResultList());
     }
