@@ -162,6 +162,9 @@ public abstract class AbstractMajorEntity extends AbstractEntity {
         if (aValues != null) {
             // Process
             for (int i = 0; i < aValues.size(); i++) {
+                if (aValues.get(i) == null) {
+                    continue;
+                }
                 EntityAttribute<?> aEntityAttribute = updateOrCreateEntityAttribute(aDesc, aValues.get(i));
                 aEntityAttribute.setSequence(i + 1);
                 // Whatever is still in this list after the loop is stale.
