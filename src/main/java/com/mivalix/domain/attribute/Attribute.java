@@ -92,7 +92,7 @@ public class Attribute {
 			return mValue;
 		} else if (mAttributeValue != null) {
 			return mAttributeValue.getValue();
-		} else if (mMoviePerson != null) {
+		} else if (mMoviePerson != null && mMoviePerson.getPerson() != null) {
 			return mMoviePerson.getPerson().getPlainName();
 		} else {
 			return null;
