@@ -38,11 +38,11 @@ public class ScrapperConfigRow extends AbstractEntity {
 	private MovieRowConfig mMovieRowConfig;
 
 	/**
-	 * CascadeType.ALL includes remove, so removing this row through the entity manager also
-	 * removes its movie.
+	 * Persist, merge and refresh cascade to the movie; removing this row through the entity
+	 * manager leaves its movie in place.
 	 */
 	@LazyToOne(LazyToOneOption.NO_PROXY)
-	@ManyToOne(optional = true, cascade = { CascadeType.ALL })
+	@ManyToOne(optional = true, cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH })
 	@NotFound(action = NotFoundAction.IGNORE)
 	@JoinColumn(name = "MOVIE_ID", referencedColumnName = "ID")
 	private Movie mMovie;
