@@ -36,7 +36,7 @@ public class ScrapperManager {
     private static Map<String,IScrapper> sAllMovieScrappers;
     private static Map<String,IScrapper> sAllPersonScrappers;
 
-    public static Map<String,IScrapper> getScrappers() {
+    public static synchronized Map<String,IScrapper> getScrappers() {
 
         // Lazy set-up. importMovie reads sAllMovieScrappers directly, so getScrappers() must have
         // run before it. ScrapperStrategy.initialize calls it for each active row with known
