@@ -255,6 +255,7 @@ public abstract class AbstractMovieScrapper implements
         try {
 
             String aDataPage = null;
+            boolean aStoredUrlFailed = false;
             if (aId != null) {
                 FeedbackManager.addFeedback(FeedbackLevel.L3, "Loading page using existing URL...");
 
@@ -267,13 +268,14 @@ public abstract class AbstractMovieScrapper implements
                 if (aDataPage == null) {
                     // Clearing the dead URL keeps it out of mURL and starts a search.
                     aId = null;
+                    aStoredUrlFailed = true;
                 }
             }
 
             if ((aId == null || aDataPage == null) && aTitle != null) {
                 List<SearchURL> aSearchURLs = getSearchURLs(aTitle, aYear, aIMDBCode);
 
-                String aText = (aId != null) ? " Page not found. " : "";
+                String aText = aStoredUrlFailed ? " Page not found. " : "";
                 FeedbackManager.addFeedback(FeedbackLevel.L3, aText + "Searching for movie page URL...");
 
                 for (SearchURL aSearchURL : aSearchURLs) {
