@@ -48,8 +48,8 @@ public class CommonSenseMediaScrapper extends AbstractMovieScrapper {
      */
     private static Pattern RATING_PATTERN = Pattern.compile("^con[^0-9]*([0-9])[^0-9]*$");
     /**
-     * The digits are optional, so "age" followed by a non-digit matches with an empty group, and
-     * Integer.valueOf then throws. "age 08+" gives "8".
+     * The digits are optional, so "age" followed by a non-digit matches with an empty group, which
+     * is skipped. "age 08+" gives "8".
      */
     private static Pattern AGE_PATTERN = Pattern.compile("^age ([0-9]*)");
 
@@ -117,7 +117,7 @@ public class CommonSenseMediaScrapper extends AbstractMovieScrapper {
                 aGoodStuff = !aGoodStuff;
             }
             Node aTextNode = aRating.getNextSibling();
-            if (aTmp.size() >= 1) {
+            if (aTextNode != null) {
                 aText = HtmlUtils.htmlUnescape(StringUtils.stripToNull(aTextNode.toPlainTextString()));
                 if (aText != null) {
                     aText = cleanText(aText);
@@ -195,7 +195,7 @@ public class CommonSenseMediaScrapper extends AbstractMovieScrapper {
                 TagNode aNode = (TagNode) aXNode.elementAt(0);
                 String aText = aNode.toPlainTextString().trim();
                 Matcher m = AGE_PATTERN.matcher(aText);
-                if (m.find()) {
+                if (m.find() && !m.group(1).isEmpty()) {
                     aSuggestedAge = Integer.valueOf(m.group(1)).toString();
                 }
             }
@@ -245,9 +245,10 @@ public class CommonSenseMediaScrapper extends AbstractMovieScrapper {
     @Override
     List<SearchURL> getSearchURLs(String aTitle, Integer aYear, String aImdbTtCode) {
         List<SearchURL> aSearchURLs = new ArrayList<>();
-        // Colons and hyphens become spaces and every space becomes %20, with nothing else encoded.
-        // "Spider-Man: Homecoming" becomes "Spider%20Man%20%20Homecoming".
-        aSearchURLs.add(new SearchURL(aTitle, aYear, String.format(SEARCH_URL, aTitle.replaceAll(":", " ").replaceAll("-", " ").replaceAll(" ", "%20"))));
+        // Colons and hyphens become spaces, every space becomes %20, and "&", "#" and "?" are
+        // percent-encoded. "Spider-Man: Homecoming" becomes "Spider%20Man%20%20Homecoming".
+        aSearchURLs.add(new SearchURL(aTitle, aYear, String.format(SEARCH_URL, aTitle.replaceAll(":", " ").replaceAll("-", " ").replaceAll(" ", "%20")
+                .replace("&", "%26").replace("#", "%23").replace("?", "%3F"))));
         return aSearchURLs;
     }
 
