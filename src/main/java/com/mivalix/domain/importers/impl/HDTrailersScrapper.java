@@ -207,8 +207,9 @@ public class HDTrailersScrapper extends AbstractMovieScrapper
           aName = n.elementAt(0).toPlainTextString().trim();
           if (aName != null && !aName.toLowerCase().startsWith("trailer"))
           {
-            // if the trailer name does not start with trailer, it is probably an extra
+            // if the trailer name does not start with trailer, it is probably an extra, so the row is skipped
             aName = null;
+            aDate = null;
           }
         }
         break;
