@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.regex.Matcher;
@@ -165,8 +166,8 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 												false)), true);
 				NodeIterator aItr = aResults.elements();
 
-				// Month names are parsed in the JVM default locale, e.g. "25 May 1977".
-				DateFormat aFormatter = new SimpleDateFormat("dd MMMM yyyy");
+				// Month names are parsed as English, e.g. "25 May 1977".
+				DateFormat aFormatter = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
 				while (aItr.hasMoreNodes()) {
 					LinkTag aLink = (LinkTag) aItr.nextNode();
 					String aCode = StringUtils.stripToNull(aLink
@@ -425,9 +426,9 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 		}
 
 		TableRow aRow = (TableRow) aNode;
-		// Rows are cast as they are reached, so they must be adjacent siblings. Reading stops at
-		// the first row whose first cell does not start with a link.
-		aRow = (TableRow) aRow.getNextSibling();
+		// Whitespace text between rows is skipped. Reading stops at the first row whose first
+		// cell does not start with a link.
+		aRow = nextRow(aRow);
 
 		List<ImdbPerson> aList = new ArrayList<ImdbPerson>();
 		while (true) {
@@ -455,10 +456,18 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 					aList.add(aImdbPerson);
 				}
 			}
-			aRow = (TableRow) aRow.getNextSibling();
+			aRow = nextRow(aRow);
 		}
 
 		return aList;
+	}
+
+	private TableRow nextRow(Node aNode) {
+		Node n = (aNode == null) ? null : aNode.getNextSibling();
+		while (n instanceof TextNode) {
+			n = n.getNextSibling();
+		}
+		return (n instanceof TableRow) ? (TableRow) n : null;
 	}
 
 	private String getSummary(NodeList aDataResultNodeList) {
@@ -1191,7 +1200,7 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 							// Air dates look like "3 Oct. 2005". An unparseable date leaves the
 							// air date unset without dropping the episode.
 							SimpleDateFormat sdf = new SimpleDateFormat(
-									"dd MMM. yyyy");
+									"dd MMM. yyyy", Locale.ENGLISH);
 							try {
 								Date aDate = sdf
 										.parse(StringUtils.stripToEmpty(airDateNL
@@ -1805,7 +1814,7 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 
 					if (aNode instanceof Div) {
 						Div aDiv = (Div) aNode;
-						if (aDiv.getAttribute("class").startsWith("soda ")) {
+						if (StringUtils.startsWith(aDiv.getAttribute("class"), "soda ")) {
 							// get link
 							if (aNode.getFirstChild() instanceof LinkTag) {
 								String aLink = ((LinkTag) aNode.getFirstChild())
