@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -406,9 +407,9 @@ public class IMDBPersonScrapper implements IPersonScrapper
 				{
 					aBirthPlace = StringUtils.stripToEmpty(HtmlUtils.htmlUnescape(aMatcher.group(4)));
 
-					// Parses "15 September 1977". Month names are read in the JVM default locale.
+					// Parses "15 September 1977". Month names are read in English.
 					// A ParseException leaves the date null.
-					SimpleDateFormat sdf = new SimpleDateFormat("dd MMMMM yyyy");
+					SimpleDateFormat sdf = new SimpleDateFormat("dd MMMMM yyyy", Locale.ENGLISH);
 					try
 					{
 						if (aMatcher.group(1) != null)
@@ -453,7 +454,7 @@ public class IMDBPersonScrapper implements IPersonScrapper
 				if (aMatcher != null && aMatcher.find() && aMatcher.groupCount() == 4)
 				{
 
-					SimpleDateFormat sdf = new SimpleDateFormat("dd MMMMM yyyy");
+					SimpleDateFormat sdf = new SimpleDateFormat("dd MMMMM yyyy", Locale.ENGLISH);
 					try
 					{
 						if (aMatcher.group(1) != null)
