@@ -169,9 +169,9 @@ public class ImdbEpisode implements Comparable<ImdbEpisode>
       // A null formatted date is written as a space, which keeps the date field in place.
       b.append(StringUtils.defaultString(DateUtility.toYYYYMMDD(DateUtility.toCalendarDate(getAirDate())), " "));
       b.append("~");
-      // "~" separates fields, so any tilde in the description becomes a space. A null description
-      // becomes an empty last field.
-      b.append(StringUtils.defaultString(getDescription()).replace("~", " "));
+      // "~" separates fields and "|" separates records, so any tilde or bar in the description
+      // becomes a space. A null description becomes an empty last field.
+      b.append(StringUtils.defaultString(getDescription()).replace("~", " ").replace("|", " "));
 
       return b.toString();
    }
