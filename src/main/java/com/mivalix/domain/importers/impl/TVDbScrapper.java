@@ -278,11 +278,11 @@ public class TVDbScrapper
 	protected String
 	adjustURL(String aId)
 	{
-		// Reads mMirror directly rather than through getMirror, so it holds only what an earlier
-		// lookup cached. Ids that do not match fall through to the superclass.
+		// Reads the mirror through getMirror, which fetches it when no earlier lookup cached it.
+		// Ids that do not match fall through to the superclass.
 		Matcher				m = EXTRACT_ID.matcher(aId);
 		if (m.find())
-			return String.format(EPISODE_LOOKUP_URL, mMirror, Integer.valueOf(m.group(2)));
+			return String.format(EPISODE_LOOKUP_URL, getMirror(), Integer.valueOf(m.group(2)));
 
 		return super.adjustURL(aId);
 	}
