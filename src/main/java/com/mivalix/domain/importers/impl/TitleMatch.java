@@ -251,9 +251,9 @@ TitleMatch
 	{
 		for (String aName : aDirectorsAndWriters)
 		{
-			// The name is used as a regex and is case-sensitive; "Jones" gives "^Jones' " and
-			// "Lucas" gives "^Lucas' ".
-			String aRegEx = "^" + aName + (aName.endsWith("s") ? "' " : "'s ");
+			// The name is quoted literally into a regex and is case-sensitive; "Jones" gives
+			// "^Jones' " and "Lucas" gives "^Lucas' ".
+			String aRegEx = "^" + Pattern.quote(aName) + (aName.endsWith("s") ? "' " : "'s ");
 			aTitle = aTitle.replaceFirst(aRegEx, "");
 		}
 
@@ -310,8 +310,8 @@ TitleMatch
 			  Integer								aReleaseYear,
 			  Integer								aDeviation)
 	{
-		// A title without a year always matches.
-		if (aYear == null)
+		// A title or candidate without a year always matches.
+		if (aYear == null || aReleaseYear == null)
 			return true;
 		// The deviation bound is inclusive: year 2000 against 2002 matches with a deviation of 2,
 		// but 2003 does not.
