@@ -557,7 +557,7 @@ public class MediaFileLocations
 
 			if (StringUtils.stripToNull(aExtensions) != null)
 			{
-				mExtensionRE = "[" + aExtensions + "]";
+				mExtensionRE = "(?:" + aExtensions + ")";
 			}
 			else
 			{
