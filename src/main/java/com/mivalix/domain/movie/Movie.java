@@ -466,14 +466,13 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
     }
 
     // Each '|'-separated entry is "season~from~to~title~airDate~description", with the air date as
-    // YYYYMMDD. A space is appended before splitting because StringUtils.split drops empty tokens,
-    // and this keeps a sixth field when the description is empty. Entries missing a season, a from
-    // number or a title are dropped.
+    // YYYYMMDD. Empty fields are kept as empty tokens so the fields stay in place, and a space is
+    // appended before splitting. Entries missing a season, a from number or a title are dropped.
     private List<Episode> convertToEpisodes(String aEpisodeValues) {
         List<Episode> aEpisodes = new ArrayList<Episode>();
         String[] aValues = StringUtils.split(aEpisodeValues, '|');
         for (String aValue : aValues) {
-            String[] aFields = StringUtils.split(aValue + " ", '~');
+            String[] aFields = StringUtils.splitPreserveAllTokens(aValue + " ", '~');
             int i = 0;
             Integer aSeasonNum = NumberUtility.toInt(aFields[i++]);
             Integer aFromEpisodeNum = NumberUtility.toInt(aFields[i++]);
@@ -1492,6 +1491,8 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
                     mLastImportDate = null;
                 } else if (aDesc.equals(SystemAttributes.MOVIE_RELEASE_DATE)) {
                     mMovieReleaseDate = null;
+                } else if (aDesc.equals(SystemAttributes.MOVIE_RELEASE_DATE_COUNTRY)) {
+                    mMovieReleaseDateCountry = null;
                 } else if (aDesc.equals(SystemAttributes.LAST_ADD_DATE)) {
                     mLastAddDate = null;
                 } else if (aDesc.equals(SystemAttributes.MOVIE_TRAILER)) {
@@ -1536,19 +1537,17 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
                     }
                 }
             } else if (aDesc.getType().isListOfMovies()) {
-                // The iterator runs over the list built by getListOfMovies; each system list found
-                // is deleted itself.
-                List<ListOfMovies> aListOfListOfMovies = this.getListOfMovies();
-                if (aListOfListOfMovies != null) {
-                    Iterator<ListOfMovies> aItr = aListOfListOfMovies.iterator();
-                    ListOfMovies aListOfMovies;
-                    while (aItr.hasNext()) {
-                        aListOfMovies = aItr.next();
-                        if (aListOfMovies.isSystem()) {
-                            aItr.remove();
-                            aListOfMovies.delete();
-                        }
+                // The links to system lists are collected first; each link is removed from this
+                // movie's lists before the system list itself is deleted.
+                List<MovieList> aSystemMovieLists = new ArrayList<MovieList>();
+                for (MovieList aMovieList : getMovieLists()) {
+                    if (aMovieList.getListOfMovies().isSystem()) {
+                        aSystemMovieLists.add(aMovieList);
                     }
+                }
+                for (MovieList aMovieList : aSystemMovieLists) {
+                    getMovieLists().remove(aMovieList);
+                    aMovieList.getListOfMovies().delete();
                 }
             } else if (mMovieAttributes != null) {
                 MovieAttribute aMovieAttribute;
@@ -1771,8 +1770,7 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
         } else if (aDesc.equals(SystemAttributes.RUNNING_TIME)) {
             mRunningTime = NumberUtility.toInt(aValue);
         } else if (aDesc.equals(SystemAttributes.MEDIA_FILE)) {
-            mDVDFileParts = aValue;
-            this.setPlayable();
+            this.setDVDFileParts(aValue);
         } else if (aDesc.equals(SystemAttributes.VLC_OPTIONS)) {
             this.setDVDPlayerSettingsOptions(aValue);
         } else if (aDesc.equals(SystemAttributes.MPAA)) {
@@ -1784,7 +1782,7 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
         } else if (aDesc.equals(SystemAttributes.UPDATE_DATE)) {
             this.setUpdateDate(DateUtility.toCalendarYYYYMMDDHHmmSS(aValue));
         } else if (aDesc.equals(SystemAttributes.RT_CONSENSUS)) {
-            mCriticConsensus = aValue;
+            this.setCriticConsensus(aValue);
         } else if (aDesc.equals(SystemAttributes.BOX_OFFICE)) {
             mBoxOffice = NumberUtility.toInt(aValue);
         } else if (aDesc.equals(SystemAttributes.RT_RATING)) {
@@ -2009,8 +2007,8 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
 
     // A single-valued desc keeps only the first '|'-separated value; e.g. "a|b" stores "a".
     private void updateAttributeValue(AttributeDesc aDesc, String aAttributeValue) {
-        String[] aValues = StringUtils.split(aAttributeValue, "|");
-        if (!aDesc.isMultiValued()) {
+        String[] aValues = StringUtils.split(StringUtils.defaultString(aAttributeValue), "|");
+        if (!aDesc.isMultiValued() && aValues.length > 0) {
             aValues = new String[] { aValues[0] };
         }
         updateOrCreateEntityAttributes(aDesc, Arrays.asList(aValues));
@@ -2180,7 +2178,7 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
         String[] aItems = StringUtils.split(aValue, '|');
         List<NameCharacter> aNameCharacters = new ArrayList<NameCharacter>();
         for (String aItem : aItems) {
-            String[] aFields = StringUtils.split(aItem + " ", '~');
+            String[] aFields = StringUtils.splitPreserveAllTokens(aItem + " ", '~');
             String aName = StringUtils.stripToNull(aFields[0]);
             String aScrapperId = StringUtils.stripToNull(aFields[1]);
             String aScrapperValue = StringUtils.stripToNull(aFields[2]);
