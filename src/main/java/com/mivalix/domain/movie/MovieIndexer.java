@@ -111,10 +111,16 @@ public class MovieIndexer
         
         try {
             getIndexWriter();
-            // Matches only the movie's own document. Episode documents carry the id as a
-            // stored-only field, which a term cannot match.
-            Term aTerm = new Term(MOVIE_ID_FIELD_NAME, aMovie.getId().toString());
-            mIndexWriter.deleteDocuments(new Term[] {aTerm});
+            // Episode documents carry the movie id as a stored-only field, which a term cannot
+            // match, so each episode document is matched by its own episode id.
+            List<Term> aTerms = new ArrayList<Term>();
+            aTerms.add(new Term(MOVIE_ID_FIELD_NAME, aMovie.getId().toString()));
+            for (Integer aSeasonNum : aMovie.getSeasons()) {
+                for (Episode aEpisode : aMovie.getEpisodesForSeason(aSeasonNum)) {
+                    aTerms.add(new Term(EPISODE_ID_FIELD_NAME, aEpisode.getId().toString()));
+                }
+            }
+            mIndexWriter.deleteDocuments(aTerms.toArray(new Term[aTerms.size()]));
         } catch (Exception e) {
             mLogger.error("Unable to delete movie from index: " + aMovie.getTitle(), e);
         } finally {
