@@ -220,9 +220,15 @@ public class MovieSearchByIndex {
    * 30.
    */
   public MovieSearchResults performSearch(int aStartRow, int aVisibleRows, boolean aAssumeFixedTerm, String aTerm, boolean aComputeTotalHits) {
+    IndexReader aHeldReader = null;
     try {
       initialize();
-      IndexSearcher aIndexSearcher = getIndexSearcher();
+      IndexSearcher aIndexSearcher;
+      synchronized (this) {
+        aIndexSearcher = getIndexSearcher();
+        aHeldReader = aIndexSearcher.getIndexReader();
+        aHeldReader.incRef();
+      }
       Pattern aPattern = MovieRepositoryImpl.getWordPattern(RegExpUtility.convertForPattern(aTerm));
       MovieSearchResults aResults = new MovieSearchResults();
       if (aAssumeFixedTerm) {
@@ -279,6 +285,13 @@ public class MovieSearchByIndex {
       return aResults;
     } catch (Exception ex) {
       throw new RuntimeException(ex);
+    } finally {
+      if (aHeldReader != null) {
+        try {
+          aHeldReader.decRef();
+        } catch (IOException aException) {
+        }
+      }
     }
   }
 
@@ -295,8 +308,9 @@ public class MovieSearchByIndex {
     }
 
     try {
-      aTerm = QueryParser.escape(aTerm.toLowerCase());
-      extractResults(aRows, aDocIds, aDescs, aIndexSearcher, aMovieIds, SystemAttributes.TITLE, new TermQuery(new Term("title", aTerm)));
+      String aExactTerm = aTerm.toLowerCase();
+      aTerm = QueryParser.escape(aExactTerm);
+      extractResults(aRows, aDocIds, aDescs, aIndexSearcher, aMovieIds, SystemAttributes.TITLE, new TermQuery(new Term("title", aExactTerm)));
       WildcardQuery aWildcardQuery = new WildcardQuery(new Term("title", aTerm + "*"));
       extractResults(aRows, aDocIds, aDescs, aIndexSearcher, aMovieIds, SystemAttributes.TITLE, new MovieCustomScoreQuery(aWildcardQuery));
       // Attribute fields are searched only when the title searches left room.
@@ -431,7 +445,7 @@ public class MovieSearchByIndex {
    * isCurrent is false once the index has changed since this reader opened, so the old reader is
    * closed and a new one opened.
    */
-  IndexSearcher getIndexSearcher()
+  synchronized IndexSearcher getIndexSearcher()
       throws IOException {
     if ((this.mDirectoryReader == null) || (!this.mDirectoryReader.isCurrent())) {
       uninitialize();
