@@ -55,9 +55,9 @@ public class RemoveDerivedImageFiles
                 {
                     aTotal++;
                     String aBase = aFile.getName().toLowerCase();
-                    // The markers match anywhere in the lower-cased name, so "the_dog.jpg" matches
-                    // as well as "cover_w200.jpg".
-                    if (aBase.contains("_w") || aBase.contains("_h") || aBase.contains("_d"))
+                    // A marker must be followed by a digit in the lower-cased name, so
+                    // "cover_w200.jpg" matches but "the_dog.jpg" does not.
+                    if (aBase.matches(".*_[whd]\\d.*"))
                     {
                         mLogger.info("DELETING FILE: " + aFile.getAbsolutePath());
                         // A failed delete raises no error and is simply not counted.
