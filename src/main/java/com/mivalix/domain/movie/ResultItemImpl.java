@@ -108,8 +108,8 @@ public class ResultItemImpl implements ResultItem
 
     public boolean isPlayable()
     {
-        // Unlike the other getters, this has no null check, so it throws NullPointerException when
+        // Unlike the other getters, this returns a primitive, so it answers false when
         // no movie is set.
-        return mMovie.isPlayable();
+        return mMovie != null && mMovie.isPlayable();
     }
 }
