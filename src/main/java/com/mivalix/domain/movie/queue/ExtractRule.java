@@ -278,6 +278,9 @@ public class ExtractRule extends AbstractEntity implements Comparable<ExtractRul
     public boolean extract(final ImportMovieRow aRow) {
         if (aRow.getFilepath() != null) {
             Pattern aPattern = getPattern();
+            if (aPattern == null) {
+                return false;
+            }
             Matcher aMatcher = aPattern.matcher(aRow.getFilepath());
             // find() lets the pattern match anywhere in the filepath, not just the whole path.
             if (aMatcher.find()) {
