@@ -91,8 +91,7 @@ public class ImportMovieController {
 	 * paused.
 	 */
 	public void processQueue() {
-		if (!sRunning) {
-			sRunning = true;
+		if (tryStartRunning()) {
 			ImportMovieRow aRow = null;
 			try {
 				ImportMovieInSeparateTransaction aTrans = ObjectFactory.lookup(ImportMovieInSeparateTransaction.class);
@@ -135,9 +134,19 @@ public class ImportMovieController {
 				}
 			}
 			finally {
-				sRunning = false;
+				synchronized (ImportMovieController.class) {
+					sRunning = false;
+				}
 			}
 		}
+	}
+
+	private static synchronized boolean tryStartRunning() {
+		if (sRunning) {
+			return false;
+		}
+		sRunning = true;
+		return true;
 	}
 
 	public void postQueueRowChange(Collection<ImportMovieRow> aRows) {
@@ -271,6 +280,8 @@ public class ImportMovieController {
 		}
 		catch (Throwable t) {
 			sLogger.error("Failed to import row: " + aRow.toString(), t);
+			aRow.setStatusMessage(t.getMessage());
+			aRow.setStatus(ImportStatus.FAILED);
 		}
 	}
 
