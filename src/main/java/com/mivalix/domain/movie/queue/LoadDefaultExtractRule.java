@@ -91,6 +91,7 @@ public class LoadDefaultExtractRule {
         aReplaceRule.setFindText("\\.");
         aReplaceRule.setSequence(1);
         aReplaceRule.setReplaceText(" ");
+        aReplaceRules.clear();
         aReplaceRules.add(aReplaceRule);
         aRule.setReplaceRules(aReplaceRules);
 
