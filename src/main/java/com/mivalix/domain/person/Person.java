@@ -495,7 +495,7 @@ public class Person extends AbstractMajorEntity implements IPersonData {
 		// StringUtils.split drops empty parts, so "a||b" yields two values. A single-valued
 		// descriptor keeps only the first part.
 		String[] aValues = StringUtils.split(aAttributeValue, "|");
-		if (!aDesc.isMultiValued()) {
+		if (!aDesc.isMultiValued() && aValues.length > 1) {
 			aValues = new String[] { aValues[0] };
 		}
 		updateOrCreateEntityAttributes(aDesc, Arrays.asList(aValues));
