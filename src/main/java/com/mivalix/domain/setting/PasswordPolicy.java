@@ -128,7 +128,7 @@ public class PasswordPolicy implements Serializable
                         + SPECIAL_CHARACTERS);
             }
         }
-        if (aPreviousPasswords != null)
+        if (aPreviousPasswords != null && mHistoryCount != null)
         {
             String aEPassword = StringUtility.encrypt(aPassword);
             // only compare against the first mHistoryCount previous passwords
