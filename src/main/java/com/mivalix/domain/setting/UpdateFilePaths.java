@@ -208,7 +208,8 @@ public class UpdateFilePaths {
 	
 	/**
 	 * Matches by file name only, ignoring the directory. When several locations hold that name,
-	 * the first one found wins. A missing file keeps its original path so nothing is lost.
+	 * the original path wins if it is among them, else the first one found. A missing file keeps
+	 * its original path so nothing is lost.
 	 */
 	String verify(Movie aMovie, Episode aEpisode, String aOriginalFilePath, Results aResults) {
 		String aFilename = FileUtility.getFilename(aOriginalFilePath);
@@ -218,6 +219,12 @@ public class UpdateFilePaths {
 			return aOriginalFilePath;
 		}
 		String aMatch = aMatches.get(0);
+		for (String aCandidate : aMatches) {
+			if (IOCase.SYSTEM.checkEquals(aOriginalFilePath, aCandidate)) {
+				aMatch = aCandidate;
+				break;
+			}
+		}
 		if (IOCase.SYSTEM.checkEquals(aOriginalFilePath, aMatch)) {
 			aResults.mNoUpdateRequired.add(new Result(aMovie, aEpisode, aOriginalFilePath, aOriginalFilePath));
 			return aOriginalFilePath;
