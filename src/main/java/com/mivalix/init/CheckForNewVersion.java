@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
  */
 public class CheckForNewVersion extends TimerTask {
 	// Logger
-	private Logger mLogger = Logger.getLogger(RebuildUserMovieFilterDataTimer.class);
+	private Logger mLogger = Logger.getLogger(CheckForNewVersion.class);
 
 	@Override
 	public void run() {
