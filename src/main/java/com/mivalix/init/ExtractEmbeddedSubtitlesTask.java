@@ -13,17 +13,17 @@ import org.apache.log4j.Logger;
  */
 public class ExtractEmbeddedSubtitlesTask extends TimerTask {
 	// Logger
-	private static Logger mLogger = Logger.getLogger(CleanupTask.class);
+	private static Logger mLogger = Logger.getLogger(ExtractEmbeddedSubtitlesTask.class);
 	
 	// Is this task enabled?
-	private static Boolean mEnabled = null;
+	private static volatile Boolean mEnabled = null;
 	
 	/**
 	 * Set whether this task is enabled
 	 * 
 	 * @param aVal
 	 */
-	public static void setEnabled(boolean aVal) {
+	public static synchronized void setEnabled(boolean aVal) {
 		// Update
 		mEnabled = aVal;
 		// The flag is static, so this setting applies to every instance and stops run() from
@@ -34,12 +34,14 @@ public class ExtractEmbeddedSubtitlesTask extends TimerTask {
 	@Override
 	public void run() {
 		// Check the flag
-		if (mEnabled == null) {
-			// Not set yet, take it from the extractor
-			ExtractEmbeddedSubtitles aExtractEmeddedSubtitles = ObjectFactory.lookup(ExtractEmbeddedSubtitles.class);
-			// The extractor is asked once. Later changes come only through setEnabled.
-			mEnabled = aExtractEmeddedSubtitles.isExtractSubtitles();
-			mLogger.warn("Extract Embedded Subtitles is " + (mEnabled ? "ON" : "OFF"));
+		synchronized (ExtractEmbeddedSubtitlesTask.class) {
+			if (mEnabled == null) {
+				// Not set yet, take it from the extractor
+				ExtractEmbeddedSubtitles aExtractEmeddedSubtitles = ObjectFactory.lookup(ExtractEmbeddedSubtitles.class);
+				// The extractor is asked once. Later changes come only through setEnabled.
+				mEnabled = aExtractEmeddedSubtitles.isExtractSubtitles();
+				mLogger.warn("Extract Embedded Subtitles is " + (mEnabled ? "ON" : "OFF"));
+			}
 		}
 
 		// Skip if disabled
