@@ -68,7 +68,7 @@ public abstract class DatabaseChanges {
 
 	protected boolean indexExists( String aIndexName ) {
 		String aSql = String.format( "SELECT COUNT(t.index_name) FROM INFORMATION_SCHEMA.SYSTEM_INDEXINFO t WHERE t.INDEX_NAME = '%s'", aIndexName );
-		return new JdbcTemplate( mDataSource ).queryForObject( aSql, Integer.class ) > 1;
+		return new JdbcTemplate( mDataSource ).queryForObject( aSql, Integer.class ) > 0;
 	}
 
 	protected long getNextSuid( String aTableName ) {
