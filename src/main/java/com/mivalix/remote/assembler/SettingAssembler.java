@@ -205,7 +205,7 @@ public class SettingAssembler extends AbstractAssembler {
 			}
 			// When two DTOs resolve to the same filter, the later DTO's extension wins. The filter
 			// is still listed only once.
-			aFilter.setExtension(aDTO.getExtension());
+			aFilter.setExtension(aExtension);
 			
 			// update list in memory
 			if (!aFilters.contains(aFilter)) {
