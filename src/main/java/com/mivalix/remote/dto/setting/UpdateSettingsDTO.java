@@ -5,6 +5,7 @@ import com.mivalix.domain.stream.StreamQuality;
 import java.awt.Color;
 import java.io.Serializable;
 
+import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.apache.commons.lang3.builder.ToStringStyle;
 
@@ -81,12 +82,13 @@ public class UpdateSettingsDTO implements Serializable {
     private boolean mPasswordContainSpecial;
 
     /**
-     * Reflection-based, so every field, including any added later, appears in the output with its
-     * current value.
+     * Reflection-based, so every field except the admin password, including any added later,
+     * appears in the output with its current value.
      */
     @Override
     public String toString() {
-        return ToStringBuilder.reflectionToString(this, ToStringStyle.MULTI_LINE_STYLE);
+        return new ReflectionToStringBuilder(this, ToStringStyle.MULTI_LINE_STYLE)
+                .setExcludeFieldNames("mAdminPassword").toString();
     }
     public Integer getMaxCasts() {
         return mMaxCasts;
