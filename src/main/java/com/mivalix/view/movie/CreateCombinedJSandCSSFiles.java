@@ -88,25 +88,26 @@ public class CreateCombinedJSandCSSFiles {
 				FileUtility.deleteFile(aFilePath);
 			}
 
-			FileWriter aNewFile = new FileWriter(aFilePath);
-			PrintWriter aNewWriter = new PrintWriter(aNewFile);
+			try (FileWriter aNewFile = new FileWriter(aFilePath);
+					PrintWriter aNewWriter = new PrintWriter(aNewFile)) {
 			
-			for (String aFile : aFiles) {
-				aFile = aFile.substring(0, aFile.indexOf('?')).replace("/", "\\");
-				
-				String aPath = InitializeEnvironment.ENV.getWebPath() + File.separator + "scripts" + File.separator + aFile;
-				BufferedReader aReader = new BufferedReader(new FileReader(aPath));
+				for (String aFile : aFiles) {
+					aFile = aFile.substring(0, aFile.indexOf('?')).replace("/", File.separator);
+					
+					String aPath = InitializeEnvironment.ENV.getWebPath() + File.separator + "scripts" + File.separator + aFile;
+					try (BufferedReader aReader = new BufferedReader(new FileReader(aPath))) {
 
-				String aLine;
-				while ((aLine = aReader.readLine()) != null) {
-					aNewWriter.println(aLine);
+						String aLine;
+						while ((aLine = aReader.readLine()) != null) {
+							aNewWriter.println(aLine);
+						}
+					}
 				}
-				aReader.close();
 			}
-			aNewWriter.close();
 			
 		}
 		catch (IOException e) {
+			new File(aFilePath).delete();
 			throw new RuntimeException(e);
 		}
 
