@@ -91,7 +91,9 @@ public class MovieServlet extends HttpServlet {
 			mLogger.error("Unexpected error occurred", t);
 			throw new RuntimeException(t);
 		}
-		FeedbackManager.clean();
+		finally {
+			FeedbackManager.clean();
+		}
 	}
 
 	private void updateInstanceData(HttpServletRequest aRequest) {
@@ -105,24 +107,27 @@ public class MovieServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest aRequest, HttpServletResponse aResponse) throws ServletException {
 		Webserver.ready();
 		FeedbackManager.registerOperation(aRequest.getParameter("fbid"));
+		try {
+			aRequest.getSession();
+			updateInstanceData(aRequest);
+			HtmlUtility.addNoCacheHeader(aRequest, aResponse);
 
-		aRequest.getSession();
-		updateInstanceData(aRequest);
-		HtmlUtility.addNoCacheHeader(aRequest, aResponse);
+			// Unlike GET, there is no default action, so a POST must name one.
+			String aAction = StringUtils.stripToNull(aRequest.getParameter("action"));
 
-		// Unlike GET, there is no default action, so a POST must name one.
-		String aAction = StringUtils.stripToNull(aRequest.getParameter("action"));
-
-		CommandParameters aParams = new CommandParameters(aRequest, aResponse);
-		Command aCmd = (Command) ObjectFactory.lookup(aAction);
-		if (aCmd.isAllowed(aParams)) {
-			aCmd.execute(aParams);
+			CommandParameters aParams = new CommandParameters(aRequest, aResponse);
+			Command aCmd = (Command) ObjectFactory.lookup(aAction);
+			if (aCmd.isAllowed(aParams)) {
+				aCmd.execute(aParams);
+			}
+			else {
+				AccessDeniedView aDenied = ObjectFactory.lookup(AccessDeniedView.class);
+				aDenied.execute(aParams);
+			}
 		}
-		else {
-			AccessDeniedView aDenied = ObjectFactory.lookup(AccessDeniedView.class);
-			aDenied.execute(aParams);
+		finally {
+			FeedbackManager.clean();
 		}
-		FeedbackManager.clean();
 	}
 
 	/**
