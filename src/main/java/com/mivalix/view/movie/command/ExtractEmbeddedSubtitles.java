@@ -21,8 +21,8 @@ public class ExtractEmbeddedSubtitles
 {
    private Logger mLogger = Logger.getLogger(ExtractEmbeddedSubtitles.class);
    /**
-    * Set while extract() runs, so a call arriving during a run does nothing. It is always cleared
-    * in the finally block.
+    * Set while extract() runs, so a call arriving during a run does nothing. It is cleared in the
+    * finally block of the run that set it.
     */
    private boolean mWorking;
    @Autowired
@@ -37,11 +37,16 @@ public class ExtractEmbeddedSubtitles
 
    public void extract()
    {
+      boolean aStarted = false;
       try
       {
-         if (!mWorking)
+         synchronized (this)
          {
+            aStarted = !mWorking;
             mWorking = true;
+         }
+         if (aStarted)
+         {
             GetSubtitleExtractionCandidatesResponseDTO aResponseDTO = mMovieSession.getSubtitleExtractionCandidates();
             if (!aResponseDTO.getMovieIds().isEmpty())
             {
@@ -105,7 +110,7 @@ public class ExtractEmbeddedSubtitles
                            MediaUtility.extractSubtitles(aEpisodeId, 0, aEpisodeResponseDTO.getFile());
                            mMovieSession.updateSubtitleCheckDateForEpisode(aEpisodeId, aCheckSum);               
                         } catch(Throwable t) {
-                           // episode extraction failures are silently skipped
+                           mLogger.error("Unable to extract subtitle for episode " + aEpisodeId + " (see exception).", t);
                         }
                      }
                   }
@@ -114,7 +119,13 @@ public class ExtractEmbeddedSubtitles
          }
       } finally {
          // Reset in finally so an exception cannot leave later calls permanently skipped.
-         mWorking = false;
+         if (aStarted)
+         {
+            synchronized (this)
+            {
+               mWorking = false;
+            }
+         }
       }
    }
 }
