@@ -80,8 +80,8 @@ public abstract class JsonCommand extends Command
    }
    
    /**
-    * Opaque colors give "rgb(r,g,b)". Other colors give rgba with alpha as the 0 to 255 integer,
-    * e.g. (10,20,30,128) gives "rgba(10,20,30,128)".
+    * Opaque colors give "rgb(r,g,b)". Other colors give rgba with alpha scaled to 0 to 1,
+    * e.g. (10,20,30,51) gives "rgba(10,20,30,0.2)".
     */
    protected String toRGB(Color aBackgroundColor)
    {
@@ -103,7 +103,7 @@ public abstract class JsonCommand extends Command
          aBuffer.append(",");
          aBuffer.append(aBackgroundColor.getBlue());
          aBuffer.append(",");
-         aBuffer.append(aBackgroundColor.getAlpha());
+         aBuffer.append(aBackgroundColor.getAlpha() / 255f);
          aBuffer.append(")");
       }
       
