@@ -63,6 +63,7 @@ public class JsonEditUsers extends JsonCommand {
         }
 
         html.append("</table>");
+        html.append("</td></tr></table>");
 
         // Prototype row for another user
         html.append("<div class=_prototype_row_ style='display:none'><table>");
