@@ -44,9 +44,9 @@ public class JsonGetFileNames extends JsonCommand {
 			}
 
 			json.endArray();
-			// "all" is true only when fewer than aMax files came back. For example, ct=10 with 7
+			// "all" is true only when no more than aMax files came back. For example, ct=10 with 7
 			// found gives true, and 11 found gives false with only 10 listed.
-			json.key("all").value(aFiles.size() < aMax).endObject();
+			json.key("all").value(aFiles.size() <= aMax).endObject();
 
 			aParams.getOut().println(json.toString());
 		}
