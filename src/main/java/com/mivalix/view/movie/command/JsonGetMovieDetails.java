@@ -454,7 +454,7 @@ public class JsonGetMovieDetails extends JsonCommand {
 					}
 					
 					// After five line breaks, hide the rest behind a "more" link
-					if (ct == 5 && (i+5) < aAttrs.size()) {
+					if (!more && ct == 5 && (i+5) < aAttrs.size()) {
 						more = true;
 						b.append("<a class=\"ex_attr more\">more &gt;&gt;</a><div style='display:none'>");						
 					}
@@ -515,7 +515,7 @@ public class JsonGetMovieDetails extends JsonCommand {
 		}
 		// A list that ends on a join entry has no closing entry. That entry's own description goes
 		// in the last slot.
-		if (aPrevDTO != null && aPrevDTO.isJoin()){
+		if (aPrevDTO != null && aPrevDTO.isJoin() && aPrevDTO.getDescription() != null){
 			aDescs[aAttrs.size()-1] = parentheses(aPrevDTO.getDescription());
 		}
 		return aDescs;
@@ -525,8 +525,8 @@ public class JsonGetMovieDetails extends JsonCommand {
 	 * Rewrites the descriptions of one joined run, entries i to j inclusive, whose descriptions
 	 * differ. Parts shared by every entry are shown once, in parentheses, after the last entry.
 	 * The parts left to each entry are shown in double quotes. For example, A "story, screenplay"
-	 * & B "screenplay" gives A "story" & B ("screenplay"). Every entry in the range needs a
-	 * non-null description, because it is read directly.
+	 * & B "screenplay" gives A "story" & B ("screenplay"). An entry with no description has no
+	 * parts.
 	 */
 	private void resolveDifferences(String[] aDescs, List<AttributePointerDTO> aAttrs, int i, int j) {
 		int l = (j - i) + 1;
@@ -537,7 +537,9 @@ public class JsonGetMovieDetails extends JsonCommand {
 		int y = 0;
 		while (x <= j) {
 			// Split on commas
-			if (aAttrs.get(x).getDescription().contains(",")) {
+			if (aAttrs.get(x).getDescription() == null)
+				parts[y] = new String[] {};
+			else if (aAttrs.get(x).getDescription().contains(",")) {
 				// Splitting also drops the spaces around each comma, so "a , b" and "a,b" give the
 				// same parts.
 				parts[y] = aAttrs.get(x).getDescription().split("\\s*,\\s*");
