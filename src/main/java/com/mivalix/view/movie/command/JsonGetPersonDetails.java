@@ -66,7 +66,7 @@ public class JsonGetPersonDetails extends JsonCommand
 		}
 		catch (Exception e)
 		{
-			throw new RuntimeException("Unable to load person details.");
+			throw new RuntimeException("Unable to load person details.", e);
 		}
 	}
 
@@ -217,8 +217,6 @@ public class JsonGetPersonDetails extends JsonCommand
 
 		builder.append("</td></tr>");
 
-		builder.append("</table</td></tr>");
-
 		// Dates are compared after formatting. If both format the same, the footer shows "Added on
 		// X". Otherwise it shows "Last updated on Y, originally added on X".
 		String aCreatedDate = DateUtility.formatNiceDate(aDTO.getCreateDate());
@@ -282,7 +280,7 @@ public class JsonGetPersonDetails extends JsonCommand
 		else if (aDTO.getBirthPlace() != null)
 		{
 			builder.append("Born in ");
-			builder.append(aDTO.getBirthPlace());
+			builder.append(aDTO.getBirthPlace().replaceAll("\\r?\\n", ""));
 		}
 		// The period is added only when something was written, so an empty builder stays empty and
 		// becomes null.
