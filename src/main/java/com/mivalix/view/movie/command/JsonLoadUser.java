@@ -111,7 +111,7 @@ public class JsonLoadUser extends JsonCommand{
 		catch (Exception e) {
 			// Every failure ends up here, including the RuntimeException wrapped just above.
 			// Callers therefore always see this one message.
-			throw new RuntimeException("Unable to load user.");
+			throw new RuntimeException("Unable to load user.", e);
 		}
 	}
 
@@ -471,14 +471,13 @@ public class JsonLoadUser extends JsonCommand{
 		for (StreamQuality aStreamQuality : StreamQuality.values()) {
 			html.append("<option value=");
 			html.append(aStreamQuality.name());
-			if (aStreamQuality.name().equals(aSqValue.name())) {
+			if (aSqValue != null && aStreamQuality.name().equals(aSqValue.name())) {
 				html.append(" selected");
 			}
 			html.append(">");
 			html.append(aStreamQuality.toString());
 			html.append("</option>");
 		}
-		html.append(aResponseDTO.getUserValues().getHlsStreamQuality());
 		html.append("</select>");
 		html.append("<p class=help>");
 		html.append(HtmlUtility.convert(HLS_STREAM_QUALITY));
