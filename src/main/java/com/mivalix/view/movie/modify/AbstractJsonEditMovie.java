@@ -232,10 +232,10 @@ public abstract class AbstractJsonEditMovie extends PostCommand {
 				}
 			}
 			
-			// The lookup uses each name as split, before stripping, so a code attaches only when
-			// the map key matches that exact text.
+			// The lookup uses each name after stripping, so a code attaches when the map key
+			// matches the stripped text.
 			for (int i = 0; i < aNameArray.length; i++) {
-				PersonDescDTO aPersonDTO = convertToPersonDTO(aNameArray[i], aImdbMap.get(aNameArray[i]));
+				PersonDescDTO aPersonDTO = convertToPersonDTO(aNameArray[i], aImdbMap.get(StringUtils.strip(aNameArray[i])));
 				if (aPersonDTO != null) {
 					aDTOs.add(aPersonDTO);
 				}
