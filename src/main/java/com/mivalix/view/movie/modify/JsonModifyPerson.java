@@ -88,6 +88,7 @@ public class JsonModifyPerson extends AbstractJsonModify<ModifyPersonDTO> {
       html.append("<div class=pane style='display:none'>");
       addImagesTab(html, aParams, aPerson.getImages(), ImageType.PERSON);
       html.append("</div>");
+      html.append("</div>");
    }
 
    /**
