@@ -73,7 +73,11 @@ public class UploadImage extends JsonSaveMovie {
          String aPrefix = aType.toUpperCase().substring(0, 1);
          // Gives names such as "cwtmp7.jpg". A file without an extension gets ".NONE". The path is
          // relative to the working directory.
-         aTmpFileName = "cwtmp" + FILE_NAME_NUM++ + "."
+         int aFileNum;
+         synchronized (UploadImage.class) {
+            aFileNum = FILE_NAME_NUM++;
+         }
+         aTmpFileName = "cwtmp" + aFileNum + "."
                + (FileUtility.getExtension(aOriginalFilePath) != null ? FileUtility.getExtension(aOriginalFilePath)
                      : "NONE");
          String[] aPaths = null;
