@@ -81,7 +81,12 @@ public class UploadTrailer
                 // The extension is kept on the temp name because later steps are given this name.
                 // With no extension the suffix is "NONE", e.g. "clip.mov" gives "cwtmp3.mov" and
                 // "clip" gives "cwtmp4.NONE".
-                aTmpFileName = "cwtmp" + (FILE_NAME_NUM++) + "." + (FileUtility.getExtension(aOriginalFilePath) != null ? FileUtility.getExtension(aOriginalFilePath) : "NONE");
+                int aFileNum;
+                synchronized(UploadTrailer.class)
+                {
+                    aFileNum = FILE_NAME_NUM++;
+                }
+                aTmpFileName = "cwtmp" + aFileNum + "." + (FileUtility.getExtension(aOriginalFilePath) != null ? FileUtility.getExtension(aOriginalFilePath) : "NONE");
 
                 InputStream aInputStream = null;
             
