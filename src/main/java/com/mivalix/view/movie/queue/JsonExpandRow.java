@@ -62,7 +62,7 @@ public class JsonExpandRow extends JsonCommand {
         aBuffer.append("</td></tr>");
         aBuffer.append("<tr><td>IMDB Code:</td>");
         aBuffer.append("<td><input type=text name=imdb maxlength=12 value=\"").append(HtmlUtility.convertNoBr(chkNull(aResponseDTO.getIMDBCode()))).append("\" />");
-        aBuffer.append("</td></tr></table></div>");
+        aBuffer.append("</td></tr></table></div></div>");
 
         return aBuffer.toString();
     }
