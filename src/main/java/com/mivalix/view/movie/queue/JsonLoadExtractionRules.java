@@ -123,7 +123,7 @@ public class JsonLoadExtractionRules extends JsonCommand {
 
 
         aBuffer.append("</table></div>");
-        aBuffer.append("<div><div>Test File:<div>");
+        aBuffer.append("<div><div>Test File:</div>");
         aBuffer.append("<div><input type=text maxlength=255 spellcheck=false autocomplete=off autocorrect=off class=testfile /></div>");
         aBuffer.append("<div><button class=test>Test This Rule</button><button class=testall>Test With All Rules</button></div></div>");
         aBuffer.append("<div class=test_results>Test Results</div>");
