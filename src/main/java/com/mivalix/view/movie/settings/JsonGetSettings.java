@@ -539,7 +539,6 @@ public class JsonGetSettings extends JsonCommand {
 			html.append(aStreamQuality.toString());
 			html.append("</option>");
 		}
-		html.append(aSettingsDTO.getHlsStreamQuality());
 		html.append("</select><p class=help>");
 		html.append(HtmlUtility.convert("HTTP live default stream quality. Higher quality requires higher bandwidth connection and faster host computer."));
 		html.append("</p></td></tr>");
