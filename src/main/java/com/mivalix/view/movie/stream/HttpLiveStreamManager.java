@@ -45,15 +45,18 @@ public class HttpLiveStreamManager
 
 		if (aSessionId != null)
 		{
-			StreamState aState = sState.get(aSessionId);
-
-			if (aState == null && aCreate)
+			synchronized (sState)
 			{
-				aState = new StreamState();
-				sState.put(aSessionId, aState);
-			}
+				StreamState aState = sState.get(aSessionId);
 
-			return aState;
+				if (aState == null && aCreate)
+				{
+					aState = new StreamState();
+					sState.put(aSessionId, aState);
+				}
+
+				return aState;
+			}
 		}
 
 		return null;
