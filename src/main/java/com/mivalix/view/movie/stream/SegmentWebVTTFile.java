@@ -145,8 +145,8 @@ public class SegmentWebVTTFile
 					aHeader.add(aLine);
 				}
 			}
-			int aSubBeginTime = calcBeginTime(m);
-			int aSubEndTime = calcEndTime(m);
+			int aSubBeginTime = (aLine == null) ? 0 : calcBeginTime(m);
+			int aSubEndTime = (aLine == null) ? 0 : calcEndTime(m);
 
 			Integer aPrevSeg = null;
 
