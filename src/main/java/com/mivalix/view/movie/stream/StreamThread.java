@@ -31,7 +31,7 @@ class StreamThread implements Runnable {
     }
     
 
-    private StreamState            mStreamState;
+    private volatile StreamState   mStreamState;
     
     private int                    mStartSegmentIdx;
     
@@ -39,7 +39,7 @@ class StreamThread implements Runnable {
     
     private File                   mErrorLog;
     
-    private Process                mProcess;
+    private volatile Process       mProcess;
             
     private Logger                 mLogger = Logger.getLogger(StreamThread.class);
     
@@ -129,9 +129,10 @@ class StreamThread implements Runnable {
         
         try {
             
-            mProcess = b.start();
+            Process aProcess = b.start();
+            mProcess = aProcess;
             
-            aInput = new BufferedReader(new InputStreamReader(mProcess.getInputStream()));
+            aInput = new BufferedReader(new InputStreamReader(aProcess.getInputStream()));
             
             String aLine  = null;
             
