@@ -102,7 +102,9 @@ public class SubtitleTracks {
     
                         public boolean accept(File dir, String name) {
                             
-                            return name.startsWith(aBasename) && name.endsWith(SubtitleTrack.VTT_EXTENSION);
+                            return name.startsWith(aBasename) && name.endsWith(SubtitleTrack.VTT_EXTENSION)
+                                    && name.length() > aBasename.length()
+                                    && !Character.isDigit(name.charAt(aBasename.length()));
                         }
                     };
                     
