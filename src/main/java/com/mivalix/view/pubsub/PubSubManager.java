@@ -252,9 +252,14 @@ public class PubSubManager
     	        {
     	            if (aWait != 0)
     	            {
-    	                try { lo.wait(aWait); } catch (InterruptedException e) { }
+    	                try { lo.wait(aWait); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     	                aMsg = next(aSessionIID);
                         return aMsg;
+    	            }
+    	            else
+    	            {
+    	                try { lo.wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    	                return next(aSessionIID);
     	            }
     	        } 
     	        else
@@ -301,7 +306,7 @@ public class PubSubManager
 				b.append("]}");
 			}
 			aMessages.clear();			
-			return b.toString();
+			return (b.length() == 0) ? null : b.toString();
 		}
 	}
 	
