@@ -136,6 +136,7 @@ public class JsonModifyMovie extends AbstractJsonModify<ModifyMovieDTO> {
 		html.append("<div class=pane style='display:none'>");
 		addEpisodes(aParams, html, aMovie);
 		html.append("</div>");
+		html.append("</div>");
 	}
 
 	private void addActors(CommandParameters aParams, StringBuilder html, ModifyMovieDTO aMovie) {
