@@ -101,11 +101,11 @@ public class AttributeRepositoryImpl extends AbstractRepositoryImpl<AttributeVal
 		List<String> aAttrs = new ArrayList<>();
 
 		List aResultList = aQuery.getResultList();
-		for(Object aObject : aResultList) aAttrs.add((String) aObject);
+		for(Object aObject : aResultList) if(aAttrs.size() < aMaxResults) aAttrs.add((String) aObject);
 
 		aSearchResults.setNames(aAttrs);
 		// One extra row is fetched. More than aMaxResults rows marks the results incomplete, and
-		// the extra name stays in the list.
+		// the extra name is left out of the list.
 		aSearchResults.setCompleteResults(aResultList.size() <= aMaxResults);
 
 		return aSearchResults;

@@ -69,12 +69,13 @@ public class CreditsRepositoryImpl implements CreditsRepository {
 			if(aPattern.matcher(aCredit.toLowerCase()).find()) {
 				aAttrs.add(aCredit);
 				// Stops after aMaxResults + 1 matches. The extra match marks the results
-				// incomplete and stays in the list.
+				// incomplete and is then dropped from the list.
 				if(aAttrs.size() > aMaxResults) break;
 			}
 		}
 
 		aSearchResults.setCompleteResults(aAttrs.size() <= aMaxResults);
+		if(aAttrs.size() > aMaxResults) aAttrs.remove(aAttrs.size() - 1);
 
 		return aSearchResults;
 	}
