@@ -25,6 +25,8 @@ public class DetailsTest {
 		String aImage = MovieForm.upload( "movie", "cover.jpg", MovieForm.image( "jpg" ) ).get( "filename" );
 		long aMid = save( data( "DetailsTest Chronicle", 1995, "images", "[" + q( aImage ) + "]", "directors", q( "Dira Detailson" ),
 				"actors", "[{\"name\":\"Detaila Castwell\",\"ch\":\"Lead\",\"imdb\":\"\"}]",
+				// a writing team where only the first has credits
+				"writers", "[{\"name\":\"Wrida Teamone\",\"credits\":\"story\",\"team\":\"&\",\"imdb\":\"\"},{\"name\":\"Wrida Teamtwo\",\"credits\":\"\",\"team\":\"\",\"imdb\":\"\"}]",
 				"seasons", "[{\"num\":\"1\",\"eps\":[{\"num\":\"1\",\"title\":\"DetailsTest Opening\",\"aired\":\"1995-02-03\",\"desc\":\"It opens.\",\"file\":\"\",\"ex_import\":false},"
 						+ "{\"num\":\"2-3\",\"title\":\"DetailsTest Middle\",\"aired\":\"\",\"desc\":\"\",\"file\":\"\",\"ex_import\":false}]},"
 						+ "{\"num\":\"2\",\"eps\":[{\"num\":\"1\",\"title\":\"DetailsTest Return\",\"aired\":\"\",\"desc\":\"\",\"file\":\"\",\"ex_import\":false}]}]" ) );
@@ -32,6 +34,7 @@ public class DetailsTest {
 		JSONObject aDetails = json( "movie_details&id=" + aMid );
 		assertEquals( aMid, aDetails.getLongEx( "id" ).longValue() );
 		assertTrue( aDetails.getString( "src" ).contains( "DetailsTest Chronicle" ) && aDetails.getString( "src" ).contains( "Dira Detailson" ) );
+		assertTrue( aDetails.getString( "src" ).contains( "Wrida Teamtwo" ) );
 		assertTrue( aDetails.getJSONObject( "colors" ).getString( "bg" ).startsWith( "rgb(" ) );
 
 		String aCast = json( "get_cast&mid=" + aMid ).getString( "src" );

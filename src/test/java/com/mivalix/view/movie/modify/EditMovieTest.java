@@ -67,7 +67,8 @@ public class EditMovieTest {
 			togglePause();
 		}
 		try {
-			long aMid = save( data( "EditMovieTest Trailer", 1992, "trailer_url", q( "http://127.0.0.1:9/EditMovieTest.mov" ) ) );
+			long aMid = save( data( "EditMovieTest Trailer", 1992, "trailer_url", q( "http://127.0.0.1:9/EditMovieTest.mov" ),
+					"seasons", "[{\"num\":\"1\",\"eps\":[{\"num\":\"1\",\"title\":\"EditMovieTest Zorbiq\",\"aired\":\"\",\"desc\":\"\",\"file\":\"\",\"ex_import\":false}]}]" ) );
 			assertTrue( editForm( aMid ).contains( "class='tr_q queued'" ) );
 			assertEquals( "{\"mid\":" + aMid + "}", TestServer.get( "action=clear_queued_trailer&mid=" + aMid, null ).mBody.trim() );
 			assertTrue( editForm( aMid ).contains( "class='tr_q'" ) );
@@ -75,6 +76,8 @@ public class EditMovieTest {
 			assertEquals( "{\"mid\":" + aMid + "}", TestServer.get( "action=delete_movie&mid=" + aMid, null ).mBody.trim() );
 			assertEquals( "", new JSONObject( TestServer.get( "action=add_more_movies&a=ID&p=" + aMid, null ).mBody ).getString( "src" ) );
 			assertFalse( TestServer.get( "action=movie_search&term=EditMovieTest%20Trailer&ct=10", null ).mBody.contains( "\"id\":" + aMid + "," ) );
+			// nor its episodes
+			assertFalse( TestServer.get( "action=movie_search&term=zorbiq&ct=10", null ).mBody.contains( "\"id\":" + aMid + "," ) );
 		} finally {
 			if ( aWasRunning ) {
 				togglePause();

@@ -39,10 +39,17 @@ public class MaintenanceTest {
 	public void mediaListIsRefreshedAndMovedFileRelinked() throws Exception {
 		File aMedia = Files.createTempDirectory( "MaintenanceTest" ).toFile().getCanonicalFile();
 		File aOld = touch( new File( aMedia, "old/MaintenanceTest Moved (2004).mkv" ) );
+		// a file of the same name in a folder listed before the media folder
+		File aOther = Files.createTempDirectory( "MaintenanceTestOther" ).toFile().getCanonicalFile();
+		touch( new File( aOther, "movie.mkv" ) );
+		File aKept = touch( new File( aMedia, "kept/movie.mkv" ) );
+		assertEquals( 200, TestServer.saveSettings( null, Collections.<String, Object> emptyMap(), aOther.getPath(), null ).mStatus );
 		assertEquals( 200, TestServer.saveSettings( null, Collections.<String, Object> emptyMap(), aMedia.getPath(), null ).mStatus );
 		long aMid = 0;
+		long aKeptMid = 0;
 		try {
 			aMid = save( data( "MaintenanceTest Moved", 2004, "files", "[" + q( aOld.getPath() ) + "]" ) );
+			aKeptMid = save( data( "MaintenanceTest Kept", 2004, "files", "[" + q( aKept.getPath() ) + "]" ) );
 
 			File aAdded = touch( new File( aMedia, "MaintenanceTest Added (2005).mkv" ) );
 			assertEquals( "", get( "action=ForceRefreshMediaFiles&fbid=MaintenanceTest" ) );
@@ -59,10 +66,15 @@ public class MaintenanceTest {
 			String aForm = get( "action=edit_movie&mid=" + aMid );
 			assertTrue( aForm.contains( aMoved.getPath() ) );
 			assertFalse( aForm.contains( aOld.getPath() ) );
+			// a path that still exists stays, though another folder holds a file of that name
+			assertTrue( get( "action=edit_movie&mid=" + aKeptMid ).contains( aKept.getPath() ) );
 		} finally {
 			TestServer.saveSettings( null, Collections.<String, Object> emptyMap(), null, aMedia.getPath() );
-			if ( aMid != 0 ) {
-				get( "action=delete_movie&mid=" + aMid );
+			TestServer.saveSettings( null, Collections.<String, Object> emptyMap(), null, aOther.getPath() );
+			for ( long aId : new long[] { aMid, aKeptMid } ) {
+				if ( aId != 0 ) {
+					get( "action=delete_movie&mid=" + aId );
+				}
 			}
 		}
 	}
