@@ -386,9 +386,9 @@ public class HtmlUtility {
                 Integer g = aBackgroundColor.getGreen();
                 Integer b = aBackgroundColor.getBlue();
                 Integer a = aBackgroundColor.getAlpha();
-                // Each channel, alpha included, is written as an int from 0 to 255. Example:
-                // Color(255,0,0) gives "rgba(255,0,0,255)".
-                return "rgba(" + r + "," + g + "," + b + "," + a + ")";
+                // Each colour channel is written as an int from 0 to 255 and alpha scaled to 0 to
+                // 1, as CSS reads it. Example: Color(255,0,0) gives "rgba(255,0,0,1.0)".
+                return "rgba(" + r + "," + g + "," + b + "," + a / 255f + ")";
             } catch (NumberFormatException e) {
                 // Do nothing and return null.
             }
