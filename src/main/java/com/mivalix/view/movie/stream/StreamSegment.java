@@ -46,7 +46,7 @@ class StreamSegment
 	 * segment duration (10 s segments wait up to 20000 ms). Returns false if another thread now
 	 * owns the stream or the stream thread has stopped; throws on timeout. Interrupts are ignored.
 	 */
-	boolean getTsPathname()
+	boolean waitForTsFile()
 	{
 		if (!mTsPath.isCreated())
 		{

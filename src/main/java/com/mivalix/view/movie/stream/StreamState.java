@@ -395,7 +395,7 @@ public class StreamState {
 				setCurrentStream(idx);
 			}
 
-			return aSegment.getTsPathname();
+			return aSegment.waitForTsFile();
 
 		}
 		else {
