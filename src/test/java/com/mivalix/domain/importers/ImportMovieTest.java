@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Jobs 15 and 16 with the web: the edit dialog imports a movie, a series and a person from the web stand-in's pages
+ * The edit dialogs import a movie, a series and a person from the web stand-in's pages
  * (src/test/resources/web, which TestServer serves), and the saved movie shows what came in. The queue is paused
  * while a saved movie's person and trailer rows exist, and put back as it was.
  */

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Jobs 18 and 19 with the web: the import timer imports queued files and trailers through the web stand-in's pages.
+ * The import timer imports queued files and trailers through the web stand-in's pages.
  */
 public class QueueImportTest {
 

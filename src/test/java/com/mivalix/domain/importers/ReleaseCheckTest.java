@@ -9,7 +9,7 @@ import com.mivalix.init.TestServer;
 import org.junit.Test;
 
 /**
- * Job 1 with the web: the version check timer reads the maker's release page (the web stand-in's
+ * The version check timer reads the maker's release page (the web stand-in's
  * www.movies.example/software/movies/release.xml), and get_version_info reports it. The timer's first run is a
  * minute after start, so its task is run here in the server's JVM.
  */

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 7: the home page shows the first page of the user's first list (Recently Added), "See more" the next.
+ * The home page shows the first page of the user's first list (Recently Added), "See more" the next.
  */
 public class BrowseTest {
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 9: a series' details, cast, person, images and episodes.
+ * A series' details, cast, person, images and episodes.
  */
 public class DetailsTest {
 

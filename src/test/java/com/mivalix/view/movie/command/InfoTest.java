@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 1: the server is up and tells its version.
+ * The server is up and tells its version.
  */
 public class InfoTest {
 

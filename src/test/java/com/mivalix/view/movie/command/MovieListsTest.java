@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 17: the admin's movie lists, from the list panel to the home page. The lists other tests made are sent back
+ * The admin's movie lists, from the list panel to the home page. The lists other tests made are sent back
  * unchanged ("noupdate"), as the panel does, and the test's own list is deleted at the end.
  */
 public class MovieListsTest {

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: the search box (Lucene index) and the browse-by links of a movie's details.
+ * The search box (Lucene index) and the browse-by links of a movie's details.
  */
 public class SearchTest {
 

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 21: the admin manages users; a signed-in user who is not the admin is refused the admin actions (users, settings,
- * index rebuild, shutdown). Job 17's user-filter timer: a user restricted to a list sees only its movies once the
+ * The admin manages users; a signed-in user who is not the admin is refused the admin actions (users, settings,
+ * index rebuild, shutdown). The user-filter timer: a user restricted to a list sees only its movies once the
  * timer has run. Users are turned on from a users-off session, which then acts for the admin, and off again.
  */
 public class UsersTest {

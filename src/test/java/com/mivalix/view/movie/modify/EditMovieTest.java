@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 15: an admin adds, edits and deletes a movie by hand (protection off, so every request is the admin's).
+ * An admin adds, edits and deletes a movie by hand (protection off, so every request is the admin's).
  */
 public class EditMovieTest {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 16: an admin edits a person of a movie.
+ * An admin edits a person of a movie.
  */
 public class EditPersonTest {
 

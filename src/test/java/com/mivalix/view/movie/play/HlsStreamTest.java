@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 12: a session plays a film over HLS through the transcoder stand-in (stubs/bin/hls) until it stops.
+ * A session plays a film over HLS through the transcoder stand-in (stubs/bin/hls) until it stops.
  */
 public class HlsStreamTest {
 

@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 10, 11 and 14 and the subtitle extraction timer, on a film made with ffmpeg (protection off, so every request
+ * Media info, playing, clearing the play history and the subtitle extraction timer, on a film made with ffmpeg (protection off, so every request
  * is the admin's).
  */
 public class MediaPlayTest {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 13 and the trailer upload of job 15: the converter checks an uploaded trailer, which the trailer player then
+ * Trailer upload and play: the converter checks an uploaded trailer, which the trailer player then
  * plays.
  */
 public class TrailerPlayTest {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Jobs 24 to 27: refreshing the media file list (with its feedback), re-linking a moved media file, rebuilding the
+ * Refreshing the media file list (with its feedback), re-linking a moved media file, rebuilding the
  * search index and removing derived image files. (Refusals for a non-admin: UsersTest; shutdown: RestartTest.)
  */
 public class MaintenanceTest {

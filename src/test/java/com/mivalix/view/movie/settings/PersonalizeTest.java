@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 23: the personalise dialog, its style preview and saving the colours, which the pages then use. The colours
+ * The personalise dialog, its style preview and saving the colours, which the pages then use. The colours
  * are put back at the end.
  */
 public class PersonalizeTest {

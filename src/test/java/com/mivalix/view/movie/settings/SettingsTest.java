@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 22: the admin's settings form, the folder pickers, saving media folders, extensions and the port, and restoring
+ * The admin's settings form, the folder pickers, saving media folders, extensions and the port, and restoring
  * the defaults. Everything is put back at the end. (Users on/off: UsersTest and SignInTest.)
  */
 public class SettingsTest {
