@@ -76,7 +76,7 @@ public class AmazonMovieScrapper extends AbstractMovieScrapper {
 	}
 	
 	public Integer getDefaultSequence() {
-		return 1000;
+		return AMAZON_SEQ;
 	}
 
 	public Collection<AttributeDesc> getDescs() {

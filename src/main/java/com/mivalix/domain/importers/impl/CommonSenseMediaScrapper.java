@@ -265,7 +265,7 @@ public class CommonSenseMediaScrapper extends AbstractMovieScrapper {
     }
 
     public Integer getDefaultSequence() {
-        return 1600;
+        return CSM_SEQ;
     }
 
     public class CSMTitleMatch extends TitleMatch {

@@ -55,7 +55,7 @@ public class HDTrailersScrapper extends AbstractMovieScrapper
   @Override
   public Integer getDefaultSequence()
   {
-    return 1750;
+    return HDT_SEQ;
   }
 
   @Override

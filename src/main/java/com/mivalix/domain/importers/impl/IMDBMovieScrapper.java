@@ -1250,7 +1250,7 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 	}
 
 	public Integer getDefaultSequence() {
-		return 1200;
+		return IMDB_SEQ;
 	}
 
 	@Override

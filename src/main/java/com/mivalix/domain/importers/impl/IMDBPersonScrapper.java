@@ -792,7 +792,7 @@ public class IMDBPersonScrapper implements IPersonScrapper
 	@Override
 	public Integer getDefaultSequence()
 	{
-		return 2500;
+		return IMDB_SEQ;
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class MivaLixMovieScrapper implements IMovieScrapper
   @Override
   public Integer getDefaultSequence()
   {
-    return 1900;
+    return CW_SEQ;
   }
 
   @Override

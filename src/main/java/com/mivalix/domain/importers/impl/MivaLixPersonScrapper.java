@@ -75,7 +75,7 @@ public class MivaLixPersonScrapper implements IPersonScrapper
   @Override
   public Integer getDefaultSequence()
   {
-    return 2900;
+    return CW_SEQ;
   }
 
   @Override

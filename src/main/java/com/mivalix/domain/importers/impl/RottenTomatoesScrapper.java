@@ -178,7 +178,7 @@ public class RottenTomatoesScrapper extends AbstractMovieScrapper
 
    public Integer getDefaultSequence()
    {
-      return 1700;
+      return RT_SEQ;
    }
 
    public Collection<AttributeDesc> getDescs()

@@ -108,7 +108,7 @@ public class TMDbScrapper extends AbstractMovieScrapper {
     }
 
     public Integer getDefaultSequence() {
-        return 1450;
+        return TMDB_SEQ;
     }
 
     public EntityType getEntityType() {

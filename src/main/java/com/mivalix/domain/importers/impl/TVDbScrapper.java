@@ -253,7 +253,7 @@ public class TVDbScrapper
 	public Integer
 	getDefaultSequence()
 	{
-		return 1400;
+		return TVDB_SEQ;
 	}
 
 	public EntityType
