@@ -469,7 +469,7 @@ public class MovieSession {
     Movie aMovie = (aUpdateMovieDTO.getId() > 0 ? this.mMovieRepository.findById(aUpdateMovieDTO.getId()) : new Movie(true));
 
     this.mMovieAssembler.convertToMovie(aUpdateMovieDTO, aMovie, true, false);
-    this.mImportMovieController.importMovie2(aMovie);
+    this.mImportMovieController.identifyAndImportMovie(aMovie);
     ImportMovieResponseDTO aResponseDTO;
     aResponseDTO = this.mMovieAssembler.convertToImportMovieResponseDTO(aMovie, aUpdateMovieDTO.getPersistedMovieId());
 

@@ -432,11 +432,11 @@ public class ImportMovieController {
 				//return first match by IMDBCode
 				aMovie = mMovieRepository.findByIMDBCode(aRow.getIMDBCode());
 				if (aMovie != null) {
-					next1(aMovie, aRow);
+					attachRowFile(aMovie, aRow);
 				}
 				else {
 					aMovie = fastIMDBImport(aRow.getTitle(), aRow.getYear(), aRow.getIMDBCode());
-					aMovie = next2(aMovie, aRow);
+					aMovie = importIdentifiedMovie(aMovie, aRow);
 				}
 			}
 			else if (aRow.getTitle() == null) {
@@ -453,10 +453,10 @@ public class ImportMovieController {
 
 				if (aMovie == null) {
 					aMovie = fastIMDBImport(aRow.getTitle(), aRow.getYear(), aRow.getIMDBCode());
-					aMovie = next2(aMovie, aRow);
+					aMovie = importIdentifiedMovie(aMovie, aRow);
 				}
 				else {
-					next1(aMovie, aRow);
+					attachRowFile(aMovie, aRow);
 				}
 			}
 		}
@@ -470,12 +470,13 @@ public class ImportMovieController {
 
 	private Movie fastIMDBImport(String aTitle, Integer aYear, String aIMDBCode) {
 		Movie aMovie = null;
-		AbstractScrapperStrategy aStrategy = fastIMDBImport2(aTitle, aYear, aIMDBCode);
+		AbstractScrapperStrategy aStrategy = identifyThroughIMDB(aTitle, aYear, aIMDBCode);
 
 		//a match only counts when all four identity attributes were scraped
 		Map<AttributeDesc, String> aValues = aStrategy.getValues();
 		// A scrape that returns fewer or more than the four mapped attributes (title, year,
-		// episode flag and IMDB link) yields null, which next2 reports as not found on IMDB.
+		// episode flag and IMDB link) yields null, which importIdentifiedMovie reports as not found
+		// on IMDB.
 		if (aValues.size() == 4) {
 			aMovie = new Movie(true);
 			for (Map.Entry<AttributeDesc, String> e : aValues.entrySet()) {
@@ -487,7 +488,7 @@ public class ImportMovieController {
 		return aMovie;
 	}
 
-	private AbstractScrapperStrategy fastIMDBImport2(String aTitle, Integer aYear, String aIMDBCode) {
+	private AbstractScrapperStrategy identifyThroughIMDB(String aTitle, Integer aYear, String aIMDBCode) {
 		//Hard coded to only use IMDB for identification
 		final IMDBMovieScrapper aIMDBScrapper = (IMDBMovieScrapper) ScrapperManager.getScrappers().get("IMDB");
 		// This strategy routes only title, year, the episode flag and the IMDB URL attribute to
@@ -570,13 +571,13 @@ public class ImportMovieController {
 	 * stored. The episode mismatch is tested before the full importMovie so a wrong match is
 	 * rejected without a full scrape.
 	 */
-	private Movie next2(Movie aMovie, ImportMovieRow aRow) {
+	private Movie importIdentifiedMovie(Movie aMovie, ImportMovieRow aRow) {
 		if (aMovie != null) {
 			//double check that it doesn't exist.
 			Movie aExist = mMovieRepository.findByTitleAndYear(aMovie.getTitle(), aMovie.getYear());
 			if (aExist != null) {
 				aMovie = aExist;
-				next1(aMovie, aRow);
+				attachRowFile(aMovie, aRow);
 			}
 			else {
 				if (aRow.isEpisode() != aMovie.isSeries()) {
@@ -584,7 +585,7 @@ public class ImportMovieController {
 				}
 
 				importMovie(aMovie, aMovie.getScrapperStrategy(), true);
-				next1(aMovie, aRow);
+				attachRowFile(aMovie, aRow);
 			}
 		}
 		else {
@@ -600,7 +601,7 @@ public class ImportMovieController {
 	 * importing the same file again succeeds. The error text carries link markup with the movie
 	 * and episode ids.
 	 */
-	private void next1(Movie aMovie, ImportMovieRow aRow) {
+	private void attachRowFile(Movie aMovie, ImportMovieRow aRow) {
 		if (aMovie.isSeries() != aRow.isEpisode()) {
 			throw new ImportRowException(ERR_MSG_MISMATCH);
 		}
@@ -762,11 +763,11 @@ public class ImportMovieController {
 	 * This identifies the movie through IMDB, copies the result into the movie's own strategy and
 	 * then runs a full scrape without adding the movie to the repository.
 	 */
-	public void importMovie2(Movie aMovie) {
+	public void identifyAndImportMovie(Movie aMovie) {
 		FeedbackManager.addFeedback(FeedbackLevel.L1,
 				"Importing Movie: " + getMovieTitle(aMovie.getTitle(), aMovie.getYear(), aMovie.getIMDBCode()));
 		AbstractScrapperStrategy aAbstractScrapperStrategy =
-				fastIMDBImport2(aMovie.getTitle(), aMovie.getYear(), aMovie.getIMDBCode());
+				identifyThroughIMDB(aMovie.getTitle(), aMovie.getYear(), aMovie.getIMDBCode());
 		for (Map.Entry<AttributeDesc, String> e2 : aAbstractScrapperStrategy.getValues().entrySet()) {
 			aMovie.setValue(e2.getKey(), e2.getValue(), false);
 		}
