@@ -1071,7 +1071,7 @@ public class MovieAssembler extends AbstractAssembler {
 		aDTO.setSeasons(this.convertToSeasonDTOs(aMovie));
 		aDTO.setMaxActors(mInstanceData.getSettings().getMaxCasts());
 		
-		aDTO.setDetailMovieListDTO(this.convertToDetailMovieListDTOs1(aMovie.getMovieLists()));
+		aDTO.setDetailMovieListDTO(this.convertMovieListsToDetailMovieListDTOs(aMovie.getMovieLists()));
 		
 		// Immutable values are included only on request; the import response asks for them and the
 		// modify screen does not.
@@ -1106,7 +1106,7 @@ public class MovieAssembler extends AbstractAssembler {
 		return null;
 	}
 
-	public DetailMovieListDTO[] convertToDetailMovieListDTOs1(List<MovieList> aMovieLists) {
+	public DetailMovieListDTO[] convertMovieListsToDetailMovieListDTOs(List<MovieList> aMovieLists) {
 		List<DetailMovieListDTO> aDTOs = new ArrayList();
 		for (MovieList aMovieList : aMovieLists) {
 			aDTOs.add(this.convertToDetailMovieListDTO(aMovieList, true));
@@ -1114,7 +1114,7 @@ public class MovieAssembler extends AbstractAssembler {
 		return aDTOs.toArray(new DetailMovieListDTO[aDTOs.size()]);
 	}
 	
-	public DetailMovieListDTO[] convertToDetailMovieListDTOs2(List<UserMovieList> aConnectors) {
+	public DetailMovieListDTO[] convertUserMovieListsToDetailMovieListDTOs(List<UserMovieList> aConnectors) {
 		List<DetailMovieListDTO> aDTOs = new ArrayList();
 		for (UserMovieList aConnector : aConnectors) {
 			aDTOs.add(this.convertToDetailMovieListDTO(aConnector, true));
@@ -1446,14 +1446,14 @@ public class MovieAssembler extends AbstractAssembler {
 		boolean aOnlyWithImages = aUser.getUserSettings().isHideImagelessCast();
 		aDTO.setBoxOffice(aMovie.getBoxOffice());
 		aDTO.setCompanies(this.convertToAttributePointerDTOs(aMovie.getCompanies()));
-		aDTO.setComposers(this.convertToAttributePointerDTO2s(aMovie.getComposers(aOnlyWithImages)));
+		aDTO.setComposers(this.convertMoviePersonsToAttributePointerDTOs(aMovie.getComposers(aOnlyWithImages)));
 		aDTO.setCountries(this.convertToAttributePointerDTOs(aMovie.getCountries()));
 		aDTO.setCoverImage(aMovie.getCoverLocation());
 		aDTO.setImageCount(aMovie.getMovieImages().size());
 		aDTO.setCreateDate(aMovie.getCreateDate());
 		aDTO.setDescription(aMovie.getDescription());
 		aDTO.setFiles(Arrays.asList(aMovie.getDVDFiles()));
-		aDTO.setDirectors(this.convertToAttributePointerDTO2s(aMovie.getDirectors(aOnlyWithImages)));
+		aDTO.setDirectors(this.convertMoviePersonsToAttributePointerDTOs(aMovie.getDirectors(aOnlyWithImages)));
 		aDTO.setDuration(aMovie.getRunningTime());
 		// External links are omitted entirely, not sent empty, when the user hides them.
 		if (!aUser.getUserSettings().isHideExternalLinks()) {
@@ -1479,15 +1479,15 @@ public class MovieAssembler extends AbstractAssembler {
 		aDTO.setRottenTomatoesRating(aMovie.getRTRating());
 		aDTO.setCsmSuggestedAge(this.convertToAttributePointerDTO(aMovie.getCsmSuggestedAge()));
 		aDTO.setCsmSays(aMovie.getCsmSays());
-		aDTO.setStars(this.convertToAttributePointerDTO2s(aMovie.getStarring(aOnlyWithImages)));
+		aDTO.setStars(this.convertMoviePersonsToAttributePointerDTOs(aMovie.getStarring(aOnlyWithImages)));
 		aDTO.setTitle(aMovie.getTitle());
 		aDTO.setUpdateDate(aMovie.getUpdateDate());
-		aDTO.setWriters(this.convertToAttributePointerDTO2s(aMovie.getWriters(aOnlyWithImages)));
+		aDTO.setWriters(this.convertMoviePersonsToAttributePointerDTOs(aMovie.getWriters(aOnlyWithImages)));
 		aDTO.setYear(aMovie.getYear());
 		return aDTO;
 	}
 
-	private List<AttributePointerDTO> convertToAttributePointerDTO2s(
+	private List<AttributePointerDTO> convertMoviePersonsToAttributePointerDTOs(
 			List<MoviePerson> aMoviePersons) {
 		List<AttributePointerDTO> aDTOs = new ArrayList();
 		for (MoviePerson aMoviePerson : aMoviePersons) {
@@ -1570,7 +1570,7 @@ public class MovieAssembler extends AbstractAssembler {
 		return aDTO;
 	}
 
-	public LoadSeasonResponseDTO convertToLoadSeasonRequestDTO(Movie aMovie, Episode aEpisode,PercentCompleteHelper aPercentCompleteHelper) {
+	public LoadSeasonResponseDTO convertToLoadSeasonResponseDTO(Movie aMovie, Episode aEpisode,PercentCompleteHelper aPercentCompleteHelper) {
 		LoadSeasonResponseDTO aResponseDTO = new LoadSeasonResponseDTO();
 		this.fillLoadSeasonResponseDTO(aResponseDTO, aMovie, aEpisode, aPercentCompleteHelper);
 		return aResponseDTO;

@@ -247,7 +247,7 @@ public class SettingAssembler extends AbstractAssembler {
 		return aRules;
 	}
 	
-	private ExtractionRuleDTO[] convertToExtractionRules(List<ExtractRule> aRules) {
+	private ExtractionRuleDTO[] convertToExtractionRuleDTOs(List<ExtractRule> aRules) {
 		List<ExtractionRuleDTO> aDTOs = new ArrayList<>();
 		for (ExtractRule aRule : aRules) {
 			aDTOs.add(convertToExtractionRuleDTO(aRule));
@@ -432,7 +432,7 @@ public class SettingAssembler extends AbstractAssembler {
 	
 	public GetExtractionRulesResponseDTO convertToGetExtractionRulesResponseDTO(List<ExtractRule> aRules) {
 		GetExtractionRulesResponseDTO aResponseDTO = new GetExtractionRulesResponseDTO();
-		aResponseDTO.setExtractionRuleDTOs(convertToExtractionRules(aRules));
+		aResponseDTO.setExtractionRuleDTOs(convertToExtractionRuleDTOs(aRules));
 		return aResponseDTO;
 	}
 	
@@ -467,7 +467,7 @@ public class SettingAssembler extends AbstractAssembler {
 		aResponseDTO.setSettingsDTO(convertToSettingsDTO(aSettings, aUser));
 		aResponseDTO.setMediaFileSetupDTO(convertToMediaFileSetupDTO(aLocationFilters, aExtensionFilters));
 		aResponseDTO.setScrapperStrategyDTO(convertToScrapperStrategyDTO(aScrapperStrategy));
-		aResponseDTO.setDetailMovieListDTOs(mMovieAssembler.convertToDetailMovieListDTOs2(aUser.getUserMovieLists()));
+		aResponseDTO.setDetailMovieListDTOs(mMovieAssembler.convertUserMovieListsToDetailMovieListDTOs(aUser.getUserMovieLists()));
 		return aResponseDTO;
 	}
 	
@@ -503,12 +503,12 @@ public class SettingAssembler extends AbstractAssembler {
 	private Collection<LocationDTO> convertToLocationDTOs(LocationFilters aLocationFilters) {
 		Collection<LocationDTO> aDTOs = new ArrayList<>();
 		for (LocationFilter aFilter : aLocationFilters) {
-			aDTOs.add(convertToLocationFilter(aFilter));
+			aDTOs.add(convertToLocationDTO(aFilter));
 		}
 		return aDTOs;
 	}
 
-	private LocationDTO convertToLocationFilter(LocationFilter aFilter) {
+	private LocationDTO convertToLocationDTO(LocationFilter aFilter) {
 		LocationDTO aDTO = new LocationDTO();
 		aDTO.setId(aFilter.getId());
 		aDTO.setInclude(aFilter.isInclude());
@@ -624,7 +624,7 @@ public class SettingAssembler extends AbstractAssembler {
 		return aResponseDTO;
 	}
 	
-	private ScrapperStrategyRowDTO convertToScrapperConfigRow(ScrapperConfigRow aValue) {
+	private ScrapperStrategyRowDTO convertToScrapperStrategyRowDTO(ScrapperConfigRow aValue) {
 		ScrapperStrategyRowDTO aDTO = new ScrapperStrategyRowDTO();
 		aDTO.setActive(aValue.isActive());
 		aDTO.setScrapperName(aValue.getScrapperName());
@@ -684,10 +684,10 @@ public class SettingAssembler extends AbstractAssembler {
 		}
 	}
 
-	private List<ScrapperStrategyRowDTO> convertToScrapperStrategyRowDTO(List<ScrapperConfigRow> aValues) {
+	private List<ScrapperStrategyRowDTO> convertToScrapperStrategyRowDTOs(List<ScrapperConfigRow> aValues) {
 		List<ScrapperStrategyRowDTO> aRowDTOs = new ArrayList<>();
 		for (ScrapperConfigRow aValue : aValues) {
-			aRowDTOs.add(convertToScrapperConfigRow(aValue));
+			aRowDTOs.add(convertToScrapperStrategyRowDTO(aValue));
 		}
 		return aRowDTOs;
 	}
@@ -695,7 +695,7 @@ public class SettingAssembler extends AbstractAssembler {
 	private Map<String, List<ScrapperStrategyRowDTO>> convertToScrapperStrategyRowMapDTO(ScrapperStrategy aScrapperStrategy) {
 		Map<String, List<ScrapperStrategyRowDTO>> aMap = new HashMap<>();
 		for (Map.Entry<String, List<ScrapperConfigRow>> aEntry : toConfigNameRowMap(aScrapperStrategy.getRows()).entrySet()) {
-			aMap.put(aEntry.getKey(), convertToScrapperStrategyRowDTO(aEntry.getValue()));
+			aMap.put(aEntry.getKey(), convertToScrapperStrategyRowDTOs(aEntry.getValue()));
 		}
 		return aMap;
 	}

@@ -751,7 +751,7 @@ public class MovieSession {
       aPercentCompleteHelper = new PercentCompleteHelper(this.mInstanceData.getUser(), aMovie);
     }
 
-    return this.mMovieAssembler.convertToLoadSeasonRequestDTO(aMovie, aEpisode, aPercentCompleteHelper);
+    return this.mMovieAssembler.convertToLoadSeasonResponseDTO(aMovie, aEpisode, aPercentCompleteHelper);
   }
 
   public LoadEpisodeResponseDTO loadEpisode(LoadEpisodeRequestDTO aRequestDTO) {
