@@ -246,26 +246,26 @@ public class ImageUtility {
 	private static String convertToFileNameWithDim(Integer aHeight, Integer aWidth, String aPath) {
 
 		if (aHeight != null)
-			aPath = constructFileNameWithHeight(aHeight, aPath, HEIGHT_PREFIX);
+			aPath = constructFileNameWithDim(aHeight, aPath, HEIGHT_PREFIX);
 		else 
-			aPath = constructFileNameWithHeight(aWidth, aPath, WIDTH_PREFIX);
+			aPath = constructFileNameWithDim(aWidth, aPath, WIDTH_PREFIX);
 	
 		return aPath;
 	}
 
 	/**
-	 * Given passed height and full filepath constructs a new filename incorporating the height.
-	 * Naming convention: *.xx -> *{arg1}{height}.xx
-	 * @param aHeight
+	 * Given passed height or width and full filepath constructs a new filename incorporating it.
+	 * Naming convention: *.xx -> *{arg1}{size}.xx
+	 * @param aSize
 	 * @param aPath
 	 * @param aPrefix
 	 * @return
 	 */
-	private static String constructFileNameWithHeight(int aHeight, String aPath, String aPrefix) {
+	private static String constructFileNameWithDim(int aSize, String aPath, String aPrefix) {
 		// Assumes the last four characters are the dot plus a three-letter extension. For example,
 		// "M0012345.jpg" with "_h" and 200 gives "M0012345_h200.jpg".
 		String aPathWithoutExtension = aPath.substring(0, aPath.length()-4);
-		aPath = aPathWithoutExtension + aPrefix + aHeight + aPath.substring(aPath.length()-4);
+		aPath = aPathWithoutExtension + aPrefix + aSize + aPath.substring(aPath.length()-4);
 		return aPath;
 	}
 

@@ -615,7 +615,7 @@ public class MediaUtility
 					aLine = aLine.substring(0, aLen);
 					JSONObject aObj = new JSONObject(aLine);
 					aMediaInfo.setDuration(getDuration(aObj));
-					aMediaInfo.setAudioTracks(getAuditTracks(aObj));
+					aMediaInfo.setAudioTracks(getAudioTracks(aObj));
 					aMediaInfo.setSubtitleTracks(getSubtitleTracks(aObj));
 					
 					found = true;
@@ -669,7 +669,7 @@ public class MediaUtility
 		}
 	}
 
-	private List<String> getAuditTracks(JSONObject aObj)
+	private List<String> getAudioTracks(JSONObject aObj)
 	{
 		List<String> aValue = new ArrayList<String>();
 		try

@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 public class SessionAdvice {
 
 	@Around("com.mivalix.common.aop.Pointcuts.allSessionMethods()")
-	public Object handleException(ProceedingJoinPoint pjp) throws Throwable {
+	public Object clearThreadCaches(ProceedingJoinPoint pjp) throws Throwable {
 		try{
 			QueryCache.clear();
 			WebUtility.clearCache();

@@ -22,7 +22,7 @@ public class SessionTransactionalAdvice {
 	private com.mivalix.domain.Session mSession;
 
 	@Around("com.mivalix.common.aop.Pointcuts.allSessionMethods()")
-	public Object handleException(ProceedingJoinPoint pjp) throws Throwable {
+	public Object applyUserFilter(ProceedingJoinPoint pjp) throws Throwable {
 		try{
 			// Calls filterByUsername with the current username before every session method. A
 			// method never runs without this call first.

@@ -485,7 +485,7 @@ public class Person extends AbstractMajorEntity implements IPersonData {
 		} else if (aDesc.equals(SystemAttributes.BIRTH_PLACE)) {
 			mBirthPlace = aValue;
 		} else if (aDesc.equals(SystemAttributes.PERSON_IMAGE)) {
-			updateOrCreatePersonImages(toLocationUrls(this, aValue));
+			updateOrCreatePersonImages(toPersonImages(this, aValue));
 		} else {
 			updateAttributeValue(aDesc, aValue);
 		}
@@ -501,7 +501,7 @@ public class Person extends AbstractMajorEntity implements IPersonData {
 		updateOrCreateEntityAttributes(aDesc, Arrays.asList(aValues));
 	}
 
-	private List<PersonImage> toLocationUrls(Person aPerson, String aUrls) {
+	private List<PersonImage> toPersonImages(Person aPerson, String aUrls) {
 		List<PersonImage> aPersonImages = new ArrayList<>();
 		String[] aImageURLs = StringUtils.split(aUrls, '|');
 		for (String aImageURL : aImageURLs) {

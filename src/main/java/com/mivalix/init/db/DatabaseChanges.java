@@ -255,7 +255,7 @@ public abstract class DatabaseChanges {
 	/**
 	 * Deletes by attribute name. ATTRIBUTE_DEFINITION rows are not touched.
 	 */
-	protected void dropAttribute2( String aName ) {
+	protected void dropAttributeByName( String aName ) {
 		runUpdateSQL( "DELETE FROM MOVIE_ATTRIBUTE MA WHERE MA.ATTRIBUTE_ID IN (SELECT A.ID FROM ATTRIBUTE A WHERE A.ATTRIBUTE_NAME='" + aName + "')" );
 		runUpdateSQL( "DELETE FROM ATTRIBUTE A WHERE A.ATTRIBUTE_NAME='" + aName + "'" );
 		runUpdateSQL( "DELETE FROM LIST_FILTER_ATTR LFA WHERE LFA.ATTRIBUTE_NAME='" + aName + "'" );

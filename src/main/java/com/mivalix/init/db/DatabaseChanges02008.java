@@ -24,6 +24,6 @@ public class DatabaseChanges02008 extends DatabaseChanges {
         runUpdateSQL("UPDATE SCRAPPER_CFG SET CONFIG_NAME = '" + SystemAttributes.PERSON_IMAGE.getConfigName() + "' WHERE CONFIG_NAME='Person Images (Combine)'");
         // Added after the table is created. Any row gets 'N'.
         addColumn("MOVIE_ROW_CONFIG", "IS_CUSTOM_IMPORT_CONFIG", "CHAR(1)", false, "'N'");
-        dropAttribute2("csmAppropriateAgeRange");
+        dropAttributeByName("csmAppropriateAgeRange");
     }
 }

@@ -217,7 +217,7 @@ public abstract class AbstractJsonEditMovie extends PostCommand {
 	}
 	
 	/**
-	 * Names pair with codes through "name=code" entries, the format toImdbStringArray writes.
+	 * Names pair with codes through "name=code" entries, the format toImdbCommaDelimited writes.
 	 * Example: "A,B" with "A=x,B=y" gives A→x and B→y.
 	 */
 	private PersonDescDTO[] convertToPersonDTOs(String aNameCommaDelimited, String aImdbCommaDelimited) throws JSONException {
@@ -383,12 +383,12 @@ public abstract class AbstractJsonEditMovie extends PostCommand {
 			aStringer.key("mpaa").value(aDTO.getMpaaRating());
 			aStringer.key("mpaa_desc").value(aDTO.getMpaaDescription());
 			aStringer.key("dur").value(aDTO.getDurationInMinutes());
-			aStringer.key("companies").value(toStringArray(aDTO.getCompanies())); 
-			aStringer.key("countries").value(toStringArray(aDTO.getCountries()));
-			aStringer.key("genres").value(toStringArray(aDTO.getGenres()));
-			aStringer.key("languages").value(toStringArray(aDTO.getLanguages()));
-			aStringer.key("directors").value(toStringArray(aDTO.getDirectors()));
-			aStringer.key("directorIMDBCodes").value(toImdbStringArray(aDTO.getDirectors()));
+			aStringer.key("companies").value(toCommaDelimited(aDTO.getCompanies())); 
+			aStringer.key("countries").value(toCommaDelimited(aDTO.getCountries()));
+			aStringer.key("genres").value(toCommaDelimited(aDTO.getGenres()));
+			aStringer.key("languages").value(toCommaDelimited(aDTO.getLanguages()));
+			aStringer.key("directors").value(toCommaDelimited(aDTO.getDirectors()));
+			aStringer.key("directorIMDBCodes").value(toImdbCommaDelimited(aDTO.getDirectors()));
 			aStringer.key("writers").array();
 			for (PersonDescDTO aA : aDTO.getWriters()) {
 				aStringer.object();
@@ -399,8 +399,8 @@ public abstract class AbstractJsonEditMovie extends PostCommand {
 				aStringer.endObject();
 			}
 			aStringer.endArray();
-			aStringer.key("composers").value(toStringArray(aDTO.getComposers()));
-			aStringer.key("composerIMDBCodes").value(toImdbStringArray(aDTO.getComposers()));
+			aStringer.key("composers").value(toCommaDelimited(aDTO.getComposers()));
+			aStringer.key("composerIMDBCodes").value(toImdbCommaDelimited(aDTO.getComposers()));
 			aStringer.key("trailer").value(aDTO.getTrailerLocation());
 			aStringer.key("trailer_url").value(aDTO.getTrailerURL());
 			aStringer.key("trailer_img").value(MovieTrailer.getPlayTrailerImage());
@@ -489,7 +489,7 @@ public abstract class AbstractJsonEditMovie extends PostCommand {
 	 * Produces the "name=code" list that convertToPersonDTOs reads, e.g. "A=x,B=y". A name
 	 * containing ',' or '=' will not split back into the same name.
 	 */
-	private String toImdbStringArray(PersonDescDTO[] aPersons) {
+	private String toImdbCommaDelimited(PersonDescDTO[] aPersons) {
 		List<String> aValues = new ArrayList<String>();
 		if (aPersons != null) {
 			for (PersonDescDTO aPerson : aPersons) {
@@ -499,7 +499,7 @@ public abstract class AbstractJsonEditMovie extends PostCommand {
 		return StringUtils.join(aValues, ",");
 	}
 	
-	private String toStringArray(PersonDescDTO[] aPersons) {
+	private String toCommaDelimited(PersonDescDTO[] aPersons) {
 		List<String> aValues = new ArrayList<String>();
 		if (aPersons != null) {
 			for (PersonDescDTO aPerson : aPersons) {
@@ -512,7 +512,7 @@ public abstract class AbstractJsonEditMovie extends PostCommand {
 	/**
 	 * Joined by name, read back by the comma-delimited convertToStringArray.
 	 */
-	private String toStringArray(ItemDTO[] aItems) {
+	private String toCommaDelimited(ItemDTO[] aItems) {
 		List<String> aValues = new ArrayList<String>();
 		if (aItems != null) {
 			for (ItemDTO aItem : aItems) {
