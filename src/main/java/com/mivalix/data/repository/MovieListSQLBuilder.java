@@ -28,8 +28,8 @@ import org.springframework.util.Assert;
  */
 public class MovieListSQLBuilder {
     private Map<AttributeDesc, String> mAlias;
+    Collection<String> mConditions;
     Collection<String> mJoins;
-    Collection<String> mTables;
     List<String> mSorts;
     List<String> mSortColumns;
     private ListOfMovies mListOfMovies;
@@ -41,10 +41,10 @@ public class MovieListSQLBuilder {
     public MovieListSQLBuilder(ListOfMovies aListOfMovies, Integer aRandomSeed, Long aUserId, boolean aFiltered) {
         mAlias = new HashMap<>();
         // A set, so identical WHERE conditions collapse into one. They are joined with "and", so
-        // their order does not matter, while mTables stays a list because later joins refer to
+        // their order does not matter, while mJoins stays a list because later joins refer to
         // aliases defined by earlier ones.
-        mJoins = new HashSet<>();
-        mTables = new ArrayList<>();
+        mConditions = new HashSet<>();
+        mJoins = new ArrayList<>();
         mSorts = new ArrayList<>();
         mSortColumns = new ArrayList<>();
         // Numbers the aliases (ma0, a0, mp1, ...) so every attribute or person criterion joins its
@@ -77,11 +77,11 @@ public class MovieListSQLBuilder {
         String aUserTable = "";
         if (mFiltered) {
             aUserFilter = String.format("mu.app_user_id = %d", mUserId);
-            // Uses alias im because it joins the hand-picked movie query, while the mTables copy
+            // Uses alias im because it joins the hand-picked movie query, while the mJoins copy
             // joins the main query on m.
             aUserTable = "INNER JOIN movie_app_user mu ON mu.movie_id = im.id";
-            mTables.add("INNER JOIN movie_app_user mu ON mu.movie_id = m.id");
-            mJoins.add(aUserFilter);
+            mJoins.add("INNER JOIN movie_app_user mu ON mu.movie_id = m.id");
+            mConditions.add(aUserFilter);
             aUserFilter = " AND " + aUserFilter;
         }
         // Filters run before sorts so addSort can reuse an alias a filter already created for the
@@ -118,9 +118,9 @@ public class MovieListSQLBuilder {
         if (!mSortColumns.isEmpty() && mRandomSeed == null) {
             aSQL += "," + StringUtils.join(mSortColumns, ",");
         }
-        aSQL += "\n" + "from movie m " + StringUtils.join(mTables, "\n");
-        if (!mJoins.isEmpty()) {
-            aSQL += "\nwhere (" + StringUtils.join(mJoins, " and\n") + ")";
+        aSQL += "\n" + "from movie m " + StringUtils.join(mJoins, "\n");
+        if (!mConditions.isEmpty()) {
+            aSQL += "\nwhere (" + StringUtils.join(mConditions, " and\n") + ")";
         }
         if (aIndividualMovies != null) {
             // UNION also removes duplicates between hand-picked movies and filter results. The
@@ -169,7 +169,7 @@ public class MovieListSQLBuilder {
             if (aDesc.equals(SystemAttributes.LAST_PLAY_TIME)) {
                 //TODO Assume that this attribute is not repeated
                 //restrict list to only movies user has played
-                mTables.add("INNER JOIN view_history vh ON vh.movie_id = m.id AND vh.app_user_id = " + mUserId);
+                mJoins.add("INNER JOIN view_history vh ON vh.movie_id = m.id AND vh.app_user_id = " + mUserId);
                 // Both columns go into the select list because the query is distinct.
                 aCol = "vh.update_date";
                 mSortColumns.add("vh.episode_id");
@@ -177,7 +177,7 @@ public class MovieListSQLBuilder {
             } else if (aDesc.getDBColumn() != null) {
                 aCol = "m." + aDesc.getDBColumn();
                 // Sorting on a movie column also drops movies where that column is null.
-                mJoins.add(aCol + " IS NOT NULL");
+                mConditions.add(aCol + " IS NOT NULL");
             } else {
                 // If no filter joined this attribute, addCriteria with a null check adds only the
                 // inner joins. Movies without the attribute then drop out of the list.
@@ -208,7 +208,7 @@ public class MovieListSQLBuilder {
             if (aDesc.equals(SystemAttributes.HAS_EPISODES)) {
                 // Only the exact text "True" selects movies with episodes; any other first value
                 // selects those without.
-                mJoins.add("m.id " + (aValues.get(0).equals("True") ? "IN" : "NOT IN") + " (SELECT DISTINCT movie_id FROM movie_episode)");
+                mConditions.add("m.id " + (aValues.get(0).equals("True") ? "IN" : "NOT IN") + " (SELECT DISTINCT movie_id FROM movie_episode)");
             } else {
                 aValues = dbNizeValues(aDesc.getType(), aValues);
                 if (aOperator.isOneOf()) {
@@ -286,7 +286,7 @@ public class MovieListSQLBuilder {
         String a = "a" + mCount;
         if (aCheck != null) {
             String aCriteria = dbNizeColumn(aDesc.getType(), aDesc.getPrecision(), aDesc.getScale(), a + ".name") + aCheck;
-            mJoins.add(String.format("m.id not in (select distinct %1$s.movie_id from movie_attribute %1$s inner join (select * from attribute where attribute_name='%2$s') %3$s on %1$s.attribute_id=%3$s.id " + "where %4$s)", ma, aDesc.getName(), a, aCriteria));
+            mConditions.add(String.format("m.id not in (select distinct %1$s.movie_id from movie_attribute %1$s inner join (select * from attribute where attribute_name='%2$s') %3$s on %1$s.attribute_id=%3$s.id " + "where %4$s)", ma, aDesc.getName(), a, aCriteria));
         }
         // Incremented even when aCheck is null, so aliases never repeat.
         mCount++;
@@ -297,7 +297,7 @@ public class MovieListSQLBuilder {
         String p = "p" + mCount;
         if (aCheck != null) {
             String aCriteria = String.format("%s.name %s", p, aCheck);
-            mJoins.add(String.format("m.id not in (select distinct %1$s.movie_id from movie_person %1$s inner join person %2$s on %1$s.person_id=%2$s.id " + "where %3$s)", mp, p, aCriteria));
+            mConditions.add(String.format("m.id not in (select distinct %1$s.movie_id from movie_person %1$s inner join person %2$s on %1$s.person_id=%2$s.id " + "where %3$s)", mp, p, aCriteria));
         }
         mCount++;
     }
@@ -326,7 +326,7 @@ public class MovieListSQLBuilder {
                     b.append(aCheck);
                 }
                 b.append("))");
-                mJoins.add(b.toString());
+                mConditions.add(b.toString());
             }
         }
         else if (aDesc.getDBColumn() != null) {
@@ -340,7 +340,7 @@ public class MovieListSQLBuilder {
 
     private void addSimpleCriteria(AttributeDesc aDesc, String aCheck) {
         if (aCheck != null) {
-            mJoins.add("m." + aDesc.getDBColumn() + aCheck);
+            mConditions.add("m." + aDesc.getDBColumn() + aCheck);
         }
     }
 
@@ -348,12 +348,12 @@ public class MovieListSQLBuilder {
         String ma = "ma" + mCount;
         String a = "a" + mCount;
         String aJoin = "inner join";
-        mTables.add(String.format("%2$s movie_attribute %1$s on m.id=%1$s.movie_id", ma, aJoin));
+        mJoins.add(String.format("%2$s movie_attribute %1$s on m.id=%1$s.movie_id", ma, aJoin));
         // The attribute is joined by name and read from its name column. The alias recorded below
         // is the latest one, and addSort reuses it.
-        mTables.add(String.format("%4$s (select * from attribute where attribute_name='%3$s') %1$s on (%2$s.attribute_id=%1$s.id)", a, ma, aDesc.getName(), aJoin));
+        mJoins.add(String.format("%4$s (select * from attribute where attribute_name='%3$s') %1$s on (%2$s.attribute_id=%1$s.id)", a, ma, aDesc.getName(), aJoin));
         if (aCheck != null) {
-            mJoins.add(dbNizeColumn(aDesc.getType(), aDesc.getPrecision(), aDesc.getScale(), a + ".name") + aCheck);
+            mConditions.add(dbNizeColumn(aDesc.getType(), aDesc.getPrecision(), aDesc.getScale(), a + ".name") + aCheck);
         }
         mAlias.put(aDesc, a);
         mCount++;
@@ -363,13 +363,13 @@ public class MovieListSQLBuilder {
         String mp = "mp" + mCount;
         String p = "p" + mCount;
         String aJoin = "inner join";
-        mTables.add(String.format("%2$s movie_person %1$s on m.id=%1$s.movie_id", mp, aJoin));
-        mTables.add(String.format("%3$s person %1$s on %2$s.person_id=%1$s.id", p, mp, aJoin));
+        mJoins.add(String.format("%2$s movie_person %1$s on m.id=%1$s.movie_id", mp, aJoin));
+        mJoins.add(String.format("%3$s person %1$s on %2$s.person_id=%1$s.id", p, mp, aJoin));
         // The role filter is added even when aCheck is null, so a join made for sorting still
         // restricts rows to this attribute name.
-        mJoins.add(String.format("%s.attribute_name='%s'", mp, aDesc.getName()));
+        mConditions.add(String.format("%s.attribute_name='%s'", mp, aDesc.getName()));
         if (aCheck != null) {
-            mJoins.add(String.format("%s.name %s", p, aCheck));
+            mConditions.add(String.format("%s.name %s", p, aCheck));
         }
         mAlias.put(aDesc, p);
         mCount++;
