@@ -33,12 +33,12 @@ public interface MovieRepository extends AbstractRepository<Movie>
      * Retrieve all movie items that match the given term.  This
      * must be returned sorted descending by year.
      */
-    MovieSearchResults findByMovieCriteria(MovieCriteria aTerm);
+    MovieSearchResults findByMovieCriteria(MovieCriteria aCriteria);
     
     /**
      * Retrieve all movie items that are associated with the given movie list.
      */
-    MovieSearchResults findByListOfMovies(ListOfMovies aList, Integer aStartNum, Integer aLastNum, Integer aTotalResultCount);
+    MovieSearchResults findByListOfMovies(ListOfMovies aList, Integer aOffset, Integer aMaxResults, Integer aRandomSeed);
     
     /**
      * Retrieve the movie person with the given id.
@@ -61,10 +61,11 @@ public interface MovieRepository extends AbstractRepository<Movie>
     /**
      * Retrieve the list of movie ids within the repository.
      * 
-     * @param aSince Whether to limit movie ids added since day.
+     * @param aMissingImportDateOnly Whether to limit the ids to movies never imported.
+     * @param aMinimumImportDate When set, only movies never imported or last imported before it.
      * @return All ids for movies stored within this repository.
      */
-    List<Long> getMovieIds(boolean aIncludeEpisodes, Calendar aSince);
+    List<Long> getMovieIds(boolean aMissingImportDateOnly, Calendar aMinimumImportDate);
     
     /**
      * Locate all movies that have the given actor or actress as a primary character.
@@ -128,12 +129,12 @@ public interface MovieRepository extends AbstractRepository<Movie>
     /**
      * Retrieve the list of all movies ids for the given oid (user).
      */
-    Collection<Long> getMovieIdsByUserId(Long aOid);
+    Collection<Long> getMovieIdsByUserId(Long aUserId);
     
     /**
      * Retrieve the movies for a list of movies.
      */
-    boolean findByList(ListOfMovies aList, Integer aStartNum, Integer aLastNum, Integer aTotalResultCount, List<Movie> aMovies, boolean aListItems);
+    boolean findByList(ListOfMovies aList, Integer aOffset, Integer aMaxResults, Integer aRandomSeed, List<Movie> aResults, boolean aReverseSort);
     
     /**
      * Find all movies that contain the given attribute value.
@@ -141,42 +142,42 @@ public interface MovieRepository extends AbstractRepository<Movie>
      * @param aValue The attribute value to search for.
      * @return The list of movies containing the given attribute value.  Or, if empty then nothing was found.
      */
-    MovieSearchResults findByAttributeValue(AttributeValue aValue, Integer aLastMovieNum, Integer aLastNum, boolean aIncludeCount);
+    MovieSearchResults findByAttributeValue(AttributeValue aValue, Integer aOffset, Integer aLimit, boolean aReverseSort);
 
     /**
      * Find all movies whose location attribute matches the given value.
      * 
      * @param aAttributeDesc The attribute being checked.
-     * @param aLastMovieNum First movie to return
-     * @param aLastNum Last movie to return
-     * @param aIncludeCount Whether to include the count of movies that can be retrieved with this query.
+     * @param aOffset First movie to return
+     * @param aLimit Number of movies to return
+     * @param aReverseSort Whether to reverse the sort order.
      * @return All movies that match the given criteria. If empty then nothing was found.
      */
-    MovieSearchResults findBySystemAttributeDesc(AttributeDesc aAttributeDesc, Integer aLastMovieNum, Integer aLastNum, boolean aIncludeCount);
+    MovieSearchResults findBySystemAttributeDesc(AttributeDesc aAttributeDesc, Integer aOffset, Integer aLimit, boolean aReverseSort);
     
     /**
      * Overload of the method above that also takes a value to match.
      */
-    MovieSearchResults findBySystemAttributeDesc(AttributeDesc aAttributeDesc, String aValue, Integer aLastMovieNum, Integer aLastNum, boolean aIncludeCount);
+    MovieSearchResults findBySystemAttributeDesc(AttributeDesc aAttributeDesc, String aValue, Integer aOffset, Integer aLimit, boolean aReverseSort);
 
     /**
      * Find one movie that contains the given link to a person id for a system attribute. The search is done against all system attributes.
      */
-    MovieSearchResults findOneWithPersonId(final Long aPersonId,  Integer aStartNum, Integer aLastNum, boolean aIncludeCount);
+    MovieSearchResults findOneWithPersonId(final Long aPersonId,  Integer aOffset, Integer aLimit, boolean aReverseSort);
 
     /**
      * Unlike findByMovieCriteria, this search states no result order.
      */
-    MovieSearchResults findByTerm(String aSearchTerms, boolean aIncludeTitleOnly, Integer aSearchResultLimit, Integer aMaxQueueableMovies);
+    MovieSearchResults findByTerm(String aTerm, boolean aIsFixedTerm, Integer aOffset, Integer aLimit);
 
     /**
      * Return the specific results for a list of movies. 
      */
     boolean findByList(ListOfMovies                aList, 
-                       Integer                     aStartNum,
-                       Integer                     aLastNum,
-                       List<ResultItem>            aItems, 
-                       boolean                     aLimitByUser);
+                       Integer                     aOffset,
+                       Integer                     aMaxResults,
+                       List<ResultItem>            aResultItems, 
+                       boolean                     aReverseSort);
 
     /**
      * Return all movies whose processing state is not marked in queue.
