@@ -19,8 +19,8 @@ public interface IMovieScrapper extends IScrapper {
 	public static final int MUBI_SEQ = 1752;
 	public static final int CW_SEQ = 1900;
 
-	public String importValue(final ScrapperState aState, final AttributeDesc aDesc, final String aValue,
-			Integer aSequence, IMovieData aMovieData);
+	public String importValue(final ScrapperState aState, final AttributeDesc aDesc, final String aTitle,
+			Integer aYear, IMovieData aMovieData);
 
 	public List<TitleMatch> getPotentialTitles(String aTitle, Integer aYear);
 }

@@ -7,6 +7,6 @@ public interface IPersonScrapper extends IScrapper {
 	public static final int IMDB_SEQ = 2500;
 	public static final int CW_SEQ = 2900;
 
-	public String importValue(final ScrapperState aState, final AttributeDesc aDesc, final String aValue,
+	public String importValue(final ScrapperState aState, final AttributeDesc aDesc, final String aName,
 			IPersonData aPersonData);
 }
