@@ -29,8 +29,8 @@ public class ResponseDTO implements Serializable {
 		return mErrorDTOs;
 	}
 	
-	public void setErrorDTOs(ErrorDTO[] aMessageDTOs) {
-		mErrorDTOs = aMessageDTOs;
+	public void setErrorDTOs(ErrorDTO[] aErrorDTOs) {
+		mErrorDTOs = aErrorDTOs;
 	}
 	
 	@Override

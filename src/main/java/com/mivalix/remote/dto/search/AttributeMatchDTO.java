@@ -27,11 +27,8 @@ public class AttributeMatchDTO implements Serializable {
         return mLabel;
     }
 
-    /**
-     * Whatever is passed here becomes the label that getLabel returns.
-     */
-    public void setLabel(String aRole) {
-        mLabel = aRole;
+    public void setLabel(String aLabel) {
+        mLabel = aLabel;
     }
     
     @Override

@@ -45,8 +45,8 @@ public class MovieDescDTO implements Serializable {
     public AttributeMatchDTO[] getAttributeMatchDTOs() {
         return mAttributeMatchDTOs;
     }
-    public void setAttributeMatchDTOs(AttributeMatchDTO[] aMoviePersonDescDTOs) {
-        this.mAttributeMatchDTOs = aMoviePersonDescDTOs;
+    public void setAttributeMatchDTOs(AttributeMatchDTO[] aAttributeMatchDTOs) {
+        this.mAttributeMatchDTOs = aAttributeMatchDTOs;
     }
     
     @Override

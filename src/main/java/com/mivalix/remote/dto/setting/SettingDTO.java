@@ -41,12 +41,9 @@ public class SettingDTO implements Serializable
 		return mDefaultAllowed;
 	}
 
-	/**
-	 * The parameter name differs from the field, but it sets mDefaultAllowed.
-	 */
-	public void setDefaultAllowed(boolean aCanHaveDefault)
+	public void setDefaultAllowed(boolean aDefaultAllowed)
 	{
-		mDefaultAllowed = aCanHaveDefault;
+		mDefaultAllowed = aDefaultAllowed;
 	}
 
 	public boolean isNotEditable()
@@ -54,12 +51,9 @@ public class SettingDTO implements Serializable
 		return mNotEditable;
 	}
 
-	/**
-	 * A true argument sets mNotEditable.
-	 */
-	public void setNotEditable(boolean aDisable)
+	public void setNotEditable(boolean aNotEditable)
 	{
-		mNotEditable = aDisable;
+		mNotEditable = aNotEditable;
 	}
 
 	public String getCategory()

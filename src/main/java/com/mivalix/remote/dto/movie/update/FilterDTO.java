@@ -19,11 +19,8 @@ public class FilterDTO implements Serializable {
     return mAttributeDefnDisplayName;
   }
 
-  /**
-   * Despite the parameter name, this sets only the display name; mAttributeName keeps its value.
-   */
-  public void setAttributeDefnDisplayName(String aAttributeName) {
-    mAttributeDefnDisplayName = aAttributeName;
+  public void setAttributeDefnDisplayName(String aAttributeDefnDisplayName) {
+    mAttributeDefnDisplayName = aAttributeDefnDisplayName;
   }
 
   public String getOperator() {

@@ -18,11 +18,8 @@ public class SortDTO implements Serializable {
     return mAttributeDefnDisplayName;
   }
 
-  /**
-   * Sets only the display name, despite the parameter name; mAttributeName is unchanged.
-   */
-  public void setAttributeDefnDisplayName(String aAttributeName) {
-    mAttributeDefnDisplayName = aAttributeName;
+  public void setAttributeDefnDisplayName(String aAttributeDefnDisplayName) {
+    mAttributeDefnDisplayName = aAttributeDefnDisplayName;
   }
 
   public boolean isAscending() {
