@@ -452,9 +452,9 @@ public class ImageUtility {
 			// arithmetic. For example, 800x600 to height 300 gives 400. Below targetWidth, the
 			// image is scaled to the width and cropped vertically; otherwise it is scaled to the
 			// height and cropped horizontally.
-			int aIsW = (targetHeight * aImg.getWidth() /aImg.getHeight()); 
+			int aWidthAtTargetHeight = (targetHeight * aImg.getWidth() /aImg.getHeight()); 
 			BufferedImage aScaledImg = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_RGB);
-			if (aIsW < targetWidth) {
+			if (aWidthAtTargetHeight < targetWidth) {
 				// image smaller than crop-frame so flow through image (on the y-axis)
 				
 				BufferedImage aTemp = _getScaledInstance(aImg, targetWidth, null, aResizeMethod);

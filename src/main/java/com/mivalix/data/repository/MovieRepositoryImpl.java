@@ -736,17 +736,17 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 			aUserTable = ", movie_app_user mu";
 		}
 
-		final boolean aSortOrder = ((aDesc.getAttributeSearchable().isDescending()) && !aReverseSort) ||
+		final boolean aDescending = ((aDesc.getAttributeSearchable().isDescending()) && !aReverseSort) ||
 			(!aDesc.getAttributeSearchable().isDescending() && aReverseSort);
 
 		String aSQL = null;
 		if (aDesc.getDBColumn() != null) {
 			aSQL = String.format("SELECT m.id, m.name, m.cover_location, m.is_playable FROM movie m%1$s WHERE m.%3$s IS NOT NULL%2$s ORDER BY m.%3$s %6$s, m.create_date DESC LIMIT %4$d OFFSET %5$d",
-					aUserTable, aUserFilter, aDesc.getDBColumn(), aLimit + 1, aOffset, aSortOrder ? "DESC" : "ASC");
+					aUserTable, aUserFilter, aDesc.getDBColumn(), aLimit + 1, aOffset, aDescending ? "DESC" : "ASC");
 		}
 		else {
 			aSQL = String.format("SELECT m.id, m.name, m.cover_location, m.is_playable FROM movie m,movie_attribute mi,attribute a%1$s WHERE m.id = mi.movie_id%2$s AND mi.attribute_id = a.id AND a.attribute_name='%6$s' ORDER BY %7$s %3$s, m.create_date DESC LIMIT %4$d OFFSET %5$d",
-				aUserTable, aUserFilter, aSortOrder ? "DESC" : "ASC", aLimit + 1, aOffset, aDesc.getName(), dbNizeColumn(aDesc.getType(), null, null, "a.name"));
+				aUserTable, aUserFilter, aDescending ? "DESC" : "ASC", aLimit + 1, aOffset, aDesc.getName(), dbNizeColumn(aDesc.getType(), null, null, "a.name"));
 		}
 
 		final Query aQuery = getEntityManager().createNativeQuery(aSQL);

@@ -108,14 +108,14 @@ public class ScrapperConfigRowRepositoryImpl extends AbstractRepositoryImpl<Scra
     }
 
     private Collection<ScrapperConfigRow> onlyPersonConfigRows(List<ScrapperConfigRow> aRows) {
-        Collection<ScrapperConfigRow> aMovieConfigRows = new ArrayList<ScrapperConfigRow>();
+        Collection<ScrapperConfigRow> aPersonConfigRows = new ArrayList<ScrapperConfigRow>();
         for (ScrapperConfigRow aRow : aRows) {
             AttributeDesc aDesc = aRow.getSystemAttributeDesc();
             if (aDesc != null && aDesc.getEntityType().isPerson()) {
-                aMovieConfigRows.add(aRow);  
+                aPersonConfigRows.add(aRow);  
             }
         }
-        return aMovieConfigRows;
+        return aPersonConfigRows;
     }
 
     @Override
@@ -139,12 +139,12 @@ public class ScrapperConfigRowRepositoryImpl extends AbstractRepositoryImpl<Scra
 
     @Override
     public ScrapperStrategy findFor(Person aPerson) {
-        List<ScrapperConfigRow> aMovieRows = null;
+        List<ScrapperConfigRow> aPersonRows = null;
         if (aPerson != null && aPerson.getId() != null && aPerson.getId() > 0) {
             Query aQuery = getEntityManager().createQuery("SELECT r FROM ScrapperConfigRow r WHERE " +
                 "r.mPerson = :aPerson");
             aQuery.setParameter("aPerson", aPerson);
-            aMovieRows = aQuery.getResultList();  
+            aPersonRows = aQuery.getResultList();  
         }
         
         Query aQuery = getEntityManager().createQuery("SELECT r FROM ScrapperConfigRow r WHERE " +
@@ -152,6 +152,6 @@ public class ScrapperConfigRowRepositoryImpl extends AbstractRepositoryImpl<Scra
         List<ScrapperConfigRow> aAllRows = aQuery.getResultList();  
         // Person rows override defaults with the same key, and then only person attributes are
         // kept.
-        return new ScrapperStrategy(onlyPersonConfigRows(combined(aAllRows, aMovieRows)));
+        return new ScrapperStrategy(onlyPersonConfigRows(combined(aAllRows, aPersonRows)));
     }
 }

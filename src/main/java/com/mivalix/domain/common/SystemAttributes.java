@@ -559,17 +559,17 @@ public class SystemAttributes {
      * Filtered set of attributes with requested mutability; null if no attributes are given.
      */
 
-    public static Collection<AttributeDesc> filterAttributes(Collection<AttributeDesc> aAttributeNames,
+    public static Collection<AttributeDesc> filterAttributes(Collection<AttributeDesc> aDescs,
             boolean aMutable) {
 
         // A null input returns null, not an empty set, so callers must check for it. An empty
         // input returns an empty set.
-        if (aAttributeNames != null) {
+        if (aDescs != null) {
             // A HashSet drops duplicates according to AttributeDesc equality and does not keep
             // input order.
             Collection<AttributeDesc> aImportDescs = new HashSet<>();
 
-            for (AttributeDesc aDesc : aAttributeNames) {
+            for (AttributeDesc aDesc : aDescs) {
                 // Descriptors are kept only when their mutability matches the flag exactly.
                 // Passing false therefore selects only the non-mutable ones.
                 if (aDesc.isMutable() == aMutable) {

@@ -2183,10 +2183,10 @@ public class Movie extends AbstractMajorEntity implements IMovieData {
             String aScrapperId = StringUtils.stripToNull(aFields[1]);
             String aScrapperValue = StringUtils.stripToNull(aFields[2]);
             String aCharacter = StringUtils.stripToNull(aFields[3]);
-            String aCritic = StringUtils.stripToNull(aFields[4]);
+            String aCredits = StringUtils.stripToNull(aFields[4]);
             String aTeam = StringUtils.stripToNull(aFields[5]);
             if (aName != null) {
-                aNameCharacters.add(new NameCharacter(aName, aCharacter, aCritic, aTeam, aScrapperId, aScrapperValue));
+                aNameCharacters.add(new NameCharacter(aName, aCharacter, aCredits, aTeam, aScrapperId, aScrapperValue));
             }
         }
         this.updateMoviePersons(aDesc, aNameCharacters);

@@ -394,8 +394,8 @@ public class MovieSearchByIndex {
             continue;
           // Filtering loads each hit's stored document to read its movie id.
           Document aDocument = aIndexReader.document(aDoc.doc);
-          Long aFld = NumberUtility.toLong(aDocument.get("id"));
-          if (!aMovieIds.contains(aFld))
+          Long aMovieId = NumberUtility.toLong(aDocument.get("id"));
+          if (!aMovieIds.contains(aMovieId))
             continue;
           aDocIds.add(Integer.valueOf(aDoc.doc));
           aDescs.add(aDesc);

@@ -191,9 +191,9 @@ public class RemoveUnusedItems
                 if (aFile.isFile())
                 {
                     aTotal++;
-                    String aImageAbsolutePath = aFile.getAbsolutePath().toLowerCase();
-                    String aFilepath = FileUtility.getFilename(aImageAbsolutePath);
-                    if (!aTrailerFilenames.contains(aFilepath) && moreThanOneHourOld(aFile))
+                    String aTrailerAbsolutePath = aFile.getAbsolutePath().toLowerCase();
+                    String aFilename = FileUtility.getFilename(aTrailerAbsolutePath);
+                    if (!aTrailerFilenames.contains(aFilename) && moreThanOneHourOld(aFile))
                     {
                         mLogger.info("DELETING TRAILER FILE: " + aFile.getAbsolutePath());
                         if (aFile.delete())

@@ -104,8 +104,8 @@ public class PersonImage extends AbstractPersistentObject implements Image
         return mPerson;
     }
 
-    public void setPerson(final Person aMovie)
+    public void setPerson(final Person aPerson)
     {
-        mPerson = aMovie;
+        mPerson = aPerson;
     }
 }

@@ -240,15 +240,15 @@ public class UpdateFilePaths {
 		}
 		// Clone gives an output array of the same length. Each slot is then overwritten with the
 		// verified path.
-		String[] aResults2 = aOriginalFilePaths.clone();
+		String[] aVerifiedPaths = aOriginalFilePaths.clone();
 		for (int i = 0; i < aOriginalFilePaths.length; i++) {
-			aResults2[i] = verify(aMovie, null, aOriginalFilePaths[i], aResults);
+			aVerifiedPaths[i] = verify(aMovie, null, aOriginalFilePaths[i], aResults);
 		}
 		
-		return aResults2;
+		return aVerifiedPaths;
 	}
 	
-	private String verify(Episode aEpisode, String aOriginalFilePaths, Results aResults) {
-		return verify(null, aEpisode, aOriginalFilePaths, aResults);
+	private String verify(Episode aEpisode, String aOriginalFilePath, Results aResults) {
+		return verify(null, aEpisode, aOriginalFilePath, aResults);
 	}
 }

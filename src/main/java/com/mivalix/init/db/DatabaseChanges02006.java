@@ -75,12 +75,12 @@ public class DatabaseChanges02006 extends DatabaseChanges {
      * Light backgrounds get black text and dark ones white. A null background leaves the row
      * untouched: SETTINGS keeps its '000000' default and APP_USER stays null.
      */
-    void updateContentAreaForegroundColor(Long aDefID, String aHexString, String aTable) {
+    void updateContentAreaForegroundColor(Long aRowId, String aHexString, String aTable) {
         if (aHexString != null) {
             Color aColor = ColorUtility.hexStringToColor(aHexString);
             String aForegroundColor = ColorPicker.isLight(aColor) ? "000000" : "FFFFFF";
             // One UPDATE per row, keyed by its ID.
-            runUpdateSQL("UPDATE " + aTable + " SET HOME_PAGE_FG_COLOR = '" + aForegroundColor + "' WHERE ID =" + aDefID);
+            runUpdateSQL("UPDATE " + aTable + " SET HOME_PAGE_FG_COLOR = '" + aForegroundColor + "' WHERE ID =" + aRowId);
         }
     }
 }

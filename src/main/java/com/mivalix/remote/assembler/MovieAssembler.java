@@ -1820,9 +1820,9 @@ public class MovieAssembler extends AbstractAssembler {
 	}
 
 	public LoadMovieListResponseDTO convertToLoadMovieListResponseDTO(UserMovieList aUserMovieList) {
-		LoadMovieListResponseDTO aRequestDTO = new LoadMovieListResponseDTO();
-		aRequestDTO.setDetailMovieListDTO(this.convertToDetailMovieListDTO(aUserMovieList, false));
-		return aRequestDTO;
+		LoadMovieListResponseDTO aResponseDTO = new LoadMovieListResponseDTO();
+		aResponseDTO.setDetailMovieListDTO(this.convertToDetailMovieListDTO(aUserMovieList, false));
+		return aResponseDTO;
 	}
 
 	public ConfirmMovieListDeleteResponseDTO convertToConfirmMovieListDeleteResponseDTO(Collection<FilteredUserMovieList> aFilteredUserMovieLists) {

@@ -932,12 +932,12 @@ public class SettingAssembler extends AbstractAssembler {
 	private Map<String, List<ScrapperConfigRow>> toConfigNameRowMap(Collection<ScrapperConfigRow> aRows) {
 		Map<String, List<ScrapperConfigRow>> aMap = new HashMap<>();
 		for (ScrapperConfigRow aRow : aRows) {
-			List<ScrapperConfigRow> aDescs = aMap.get(aRow.getConfigName());
-			if (aDescs == null) {
-				aDescs = new ArrayList<>();
-				aMap.put(aRow.getConfigName(), aDescs);
+			List<ScrapperConfigRow> aConfigRows = aMap.get(aRow.getConfigName());
+			if (aConfigRows == null) {
+				aConfigRows = new ArrayList<>();
+				aMap.put(aRow.getConfigName(), aConfigRows);
 			}
-			aDescs.add(aRow);
+			aConfigRows.add(aRow);
 		}
 		return aMap;
 	}

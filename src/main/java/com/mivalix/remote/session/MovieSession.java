@@ -892,11 +892,11 @@ public class MovieSession {
   }
 
   public ConfirmMovieListDeleteResponseDTO confirmMovieListDelete(ConfirmMovieListDeleteRequestDTO aRequestDTO) {
-    UserMovieList aUserMovieListId = this.mUserMovieListRepository.findById(aRequestDTO.getUserMovieListId());
-    if(aUserMovieListId == null) {
+    UserMovieList aUserMovieList = this.mUserMovieListRepository.findById(aRequestDTO.getUserMovieListId());
+    if(aUserMovieList == null) {
       throw new RuntimeException("Data on the screen has changed since you've last read it.  Please refresh and try again.");
     }
-    return this.mMovieAssembler.convertToConfirmMovieListDeleteResponseDTO(aUserMovieListId.getListOfMovies().getFilteredUserMovieLists());
+    return this.mMovieAssembler.convertToConfirmMovieListDeleteResponseDTO(aUserMovieList.getListOfMovies().getFilteredUserMovieLists());
   }
 
   /**
@@ -981,9 +981,9 @@ public class MovieSession {
   /**
    * Ids must not be null. With duplicates, the first match wins; null when there is none.
    */
-  private UserMovieList findById(Long aListOfMoviesId, List<UserMovieList> aUserMovieLists) {
+  private UserMovieList findById(Long aUserMovieListId, List<UserMovieList> aUserMovieLists) {
     for(UserMovieList l: aUserMovieLists) {
-      if(l.getId().equals(aListOfMoviesId)) {
+      if(l.getId().equals(aUserMovieListId)) {
         return l;
       }
     }

@@ -752,7 +752,7 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 										.getNameCode(aLink.getLink());
 
 								String aTeam = null;
-								String aCritic = null;
+								String aCredits = null;
 								// A "..." in the second column means the third column holds the
 								// credit description. Otherwise credit and team stay null.
 								if (aRow.getColumns()[1].toPlainTextString()
@@ -789,7 +789,7 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 										}
 									}
 
-									aCritic = sb.toString();
+									aCredits = sb.toString();
 								}
 
 								ImdbPerson aImdbPerson = new ImdbPerson(
@@ -798,7 +798,7 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 														.stripToEmpty(aLink
 																.getLinkText())),
 												Person.NAME_MAX_LENGTH),
-										aCritic,
+										aCredits,
 										aTeam,
 										String.format(
 												"http://www.imdb.com/name/%s/bio",

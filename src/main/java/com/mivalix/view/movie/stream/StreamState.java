@@ -422,7 +422,7 @@ public class StreamState {
 		this.mLastClientRequestIndex = aLastClientRequestIndex;
 	}
 
-	String createMainPlayList(Path aIndexPath, SubtitleTracks aSubtitleTracks) {
+	String createMainPlayList(Path aSourcePath, SubtitleTracks aSubtitleTracks) {
 
 		StringBuilder aBuffer = new StringBuilder();
 
@@ -452,7 +452,7 @@ public class StreamState {
 		}
 
 		aBuffer.append(FileUtility.LINE_SEPARATOR);
-		aBuffer.append(FileUtility.getFilename(aIndexPath.getWebPath())).append(FileUtility.LINE_SEPARATOR);
+		aBuffer.append(FileUtility.getFilename(aSourcePath.getWebPath())).append(FileUtility.LINE_SEPARATOR);
 
 		aBuffer.append(END_TAG);
 
