@@ -187,12 +187,12 @@ public class CommonSenseMediaScrapper extends AbstractMovieScrapper {
     private String extractSuggestedAge(NodeList aNodeList) {
         try {
             String aSuggestedAge = null;
-            NodeList aXNode = aNodeList.extractAllNodesThatMatch(new AndFilter(new NodeFilter[] {
+            NodeList aAgeDivs = aNodeList.extractAllNodesThatMatch(new AndFilter(new NodeFilter[] {
                     new HasRegexAttributeFilter("class", "field-name-field-review-recommended-age", true),
                     new TagNameFilter("div")
             }), true);
-            if (aXNode.size() > 0) {
-                TagNode aNode = (TagNode) aXNode.elementAt(0);
+            if (aAgeDivs.size() > 0) {
+                TagNode aNode = (TagNode) aAgeDivs.elementAt(0);
                 String aText = aNode.toPlainTextString().trim();
                 Matcher m = AGE_PATTERN.matcher(aText);
                 if (m.find() && !m.group(1).isEmpty()) {

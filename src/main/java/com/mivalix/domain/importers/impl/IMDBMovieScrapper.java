@@ -1800,12 +1800,12 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 	 */
 	private String getConnectionsfor(NodeList aList, String aId) {
 		List<String> aCodes = new ArrayList<String>();
-		NodeList aFollows = aList.extractAllNodesThatMatch(
+		NodeList aAnchors = aList.extractAllNodesThatMatch(
 				new AndFilter(new TagNameFilter("a"), new HasAttributeFilter(
 						"id", aId)), true);
 
-		if (aFollows.size() == 1) {
-			Node aNode = aFollows.elementAt(0);
+		if (aAnchors.size() == 1) {
+			Node aNode = aAnchors.elementAt(0);
 			aNode = aNode.getNextSibling();
 
 			if (aNode != null) {

@@ -145,10 +145,10 @@ public class IMDBPersonScrapper implements IPersonScrapper
 			try
 			{
 				NodeList aNodeList = aParser.parse(null);
-				NodeList aActors = aNodeList.extractAllNodesThatMatch(
+				NodeList aTitleLinks = aNodeList.extractAllNodesThatMatch(
 						new AndFilter(new NodeFilter[] { new TagNameFilter("a"), new LinkRegexFilter("(/title/tt)([0-9]*)") }), true);
 
-				SimpleNodeIterator aItr = aActors.elements();
+				SimpleNodeIterator aItr = aTitleLinks.elements();
 				while (aItr.hasMoreNodes())
 				{
 					LinkTag aLink = (LinkTag) aItr.nextNode();
@@ -191,7 +191,7 @@ public class IMDBPersonScrapper implements IPersonScrapper
 				if (isSearchPage(aNodeList))
 				{
 					//Get the names.
-					NodeList aActors = aNodeList.extractAllNodesThatMatch(
+					NodeList aNameLinks = aNodeList.extractAllNodesThatMatch(
 							new OrFilter(	new AndFilter(new NodeFilter[] { new TagNameFilter("a"), new HasTextFilter(aName),
 																				 new LinkRegexFilter("^(/name/nm)(.*)")    }),
 			
@@ -199,7 +199,7 @@ public class IMDBPersonScrapper implements IPersonScrapper
 																				 new HasParentFilter(new AndFilter(new TagNameFilter("td"), new HasTextFilter(aName,true)))    })
 									), true);
 
-					SimpleNodeIterator aItr = aActors.elements();
+					SimpleNodeIterator aItr = aNameLinks.elements();
 					while (aItr.hasMoreNodes())
 					{
 						LinkTag aNode = (LinkTag) aItr.nextNode();
@@ -441,8 +441,8 @@ public class IMDBPersonScrapper implements IPersonScrapper
 	private String extractDeathDate(NodeList aNodeList)
 	{
 		Calendar aDeathDate = null;
-		NodeList aBioList = aNodeList.extractAllNodesThatMatch(new RegexFilter("Date of Death"), true);
-		Node aNode = aBioList.elementAt(0);
+		NodeList aDeathDateList = aNodeList.extractAllNodesThatMatch(new RegexFilter("Date of Death"), true);
+		Node aNode = aDeathDateList.elementAt(0);
 		if (aNode != null && aNode.getParent() != null && aNode.getParent().getNextSibling() != null)
 		{
 			Node aNextNode = aNode.getParent().getNextSibling();
@@ -582,11 +582,11 @@ public class IMDBPersonScrapper implements IPersonScrapper
 				{
 					NodeList aNodeList = aParser.parse(null);
 
-					NodeList aTitleNode = aNodeList.extractAllNodesThatMatch(new AndFilter(new NodeFilter[] {
+					NodeList aNameSpans = aNodeList.extractAllNodesThatMatch(new AndFilter(new NodeFilter[] {
 							new HasParentFilter(new AndFilter(new TagNameFilter("h1"), new HasAttributeFilter("class", "header")), true),
 							new TagNameFilter("span") }), true);
 
-					SimpleNodeIterator aItr = aTitleNode.elements();
+					SimpleNodeIterator aItr = aNameSpans.elements();
 					if (aItr.hasMoreNodes())
 					{
 						TagNode aLink = (TagNode) aItr.nextNode();

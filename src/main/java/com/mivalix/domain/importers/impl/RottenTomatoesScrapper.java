@@ -51,10 +51,10 @@ public class RottenTomatoesScrapper extends AbstractMovieScrapper
    {
       List<TitleMatch> aMatches = new ArrayList<TitleMatch>();
       // Only the first span whose class attribute is exactly "h3 year" is used.
-      NodeList aTest = aNodeList.extractAllNodesThatMatch(new AndFilter(new HasAttributeFilter("class", "h3 year"), new TagNameFilter("span")), true);
-      if (aTest.size() >= 1)
+      NodeList aYearSpans = aNodeList.extractAllNodesThatMatch(new AndFilter(new HasAttributeFilter("class", "h3 year"), new TagNameFilter("span")), true);
+      if (aYearSpans.size() >= 1)
       {
-         Span aNode = (Span) aTest.elementAt(0);
+         Span aNode = (Span) aYearSpans.elementAt(0);
          // For example, "(2010)" becomes 2010. Text that is not a number throws
          // NumberFormatException.
          Integer aYear = Integer.valueOf(StringUtils.stripToEmpty(aNode.toPlainTextString()).replaceAll("[()]", ""));
@@ -110,8 +110,8 @@ public class RottenTomatoesScrapper extends AbstractMovieScrapper
     */
    private Integer getBoxOfficeAmount(NodeList aList)
    {
-      NodeList aScoreList = aList.extractAllNodesThatMatch(new AndFilter(new TagNameFilter("span"), new HasTextFilter("Box Office:")), true);
-      SimpleNodeIterator aItr = aScoreList.elements();
+      NodeList aBoxOfficeList = aList.extractAllNodesThatMatch(new AndFilter(new TagNameFilter("span"), new HasTextFilter("Box Office:")), true);
+      SimpleNodeIterator aItr = aBoxOfficeList.elements();
       if (aItr.hasMoreNodes())
       {
          Node aTmp = aItr.nextNode();
@@ -152,8 +152,8 @@ public class RottenTomatoesScrapper extends AbstractMovieScrapper
 
    private String getConsensus(NodeList aList)
    {
-      NodeList aScoreList = aList.extractAllNodesThatMatch(new AndFilter(new TagNameFilter("p"), new HasRegexAttributeFilter("class", "critic_consensus", false)), true);
-      SimpleNodeIterator aItr = aScoreList.elements();
+      NodeList aConsensusList = aList.extractAllNodesThatMatch(new AndFilter(new TagNameFilter("p"), new HasRegexAttributeFilter("class", "critic_consensus", false)), true);
+      SimpleNodeIterator aItr = aConsensusList.elements();
       if (aItr.hasMoreNodes())
       {
          ParagraphTag aP = (ParagraphTag) aItr.nextNode();
