@@ -38,7 +38,6 @@ import org.springframework.stereotype.Component;
 @Component("movie_details")
 public class JsonGetMovieDetails extends JsonCommand {
 	public static final int IMAGE_WIDTH = 300;
-	protected static final int AttributePointerDTO = 0;
 	
 	@Autowired private JsonLoadSeasons 			mJsonLoadSeasons;
 	@Autowired private JsonGetCast				mJsonGetCast;
