@@ -696,8 +696,7 @@ public class MediaUtility
 		{
 			// A missing or non-numeric "length" throws a JSONException, which fails the whole
 			// metadata read.
-			Double aDuration = aObj.getDouble("length");
-			return aDuration;
+			return aObj.getDouble("length");
 		}
 		catch(JSONException e)
 		{

@@ -72,7 +72,7 @@ public class Application {
     private String getValue(Document aDoc, String aTagName) {
         NodeList aList = aDoc.getElementsByTagName(aTagName);
         if (aList != null && aList.getLength() == 1) {
-            Node aNode = (Node) aList.item(0);
+            Node aNode = aList.item(0);
             if (aNode != null && aNode.getFirstChild() != null) {
                 return aNode.getFirstChild().getNodeValue();
             }

@@ -19,10 +19,8 @@ public class URLink {
    * @return the URL link.
    */
   public static URLink link(String aAction) {
-    // Construct the object and add it to the URL.
-    URLink aLink = new URLink(aAction);
     // Only the action is added here; further parameters come from and().
-    return aLink;
+    return new URLink(aAction);
   }
 
   /**

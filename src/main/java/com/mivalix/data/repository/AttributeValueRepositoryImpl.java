@@ -22,6 +22,6 @@ public class AttributeValueRepositoryImpl extends AbstractRepositoryImpl<Attribu
 		aQuery.setParameter("aAttributeName", aDesc.getName());
 		aQuery.setParameter("aValue", aLink);
 
-		return (AttributeValue) this.first(aQuery.getResultList());
+		return this.first(aQuery.getResultList());
 	}
 }

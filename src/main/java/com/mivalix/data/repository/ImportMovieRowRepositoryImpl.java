@@ -57,7 +57,7 @@ public class ImportMovieRowRepositoryImpl extends AbstractRepositoryImpl<ImportM
 		aQuery.setParameter("aCommandType", CommandType.IMPORT_MOVIE);
 		// A count query yields exactly one Long row, so the cast holds; intValue drops the high
 		// bits if the count ever exceeds Integer.MAX_VALUE.
-		Long aCount = (Long) first(aQuery.getResultList());
+		Long aCount = first(aQuery.getResultList());
 		return aCount.intValue();
 	}
 

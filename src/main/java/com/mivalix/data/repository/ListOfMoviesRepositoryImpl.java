@@ -84,7 +84,7 @@ public class ListOfMoviesRepositoryImpl extends AbstractRepositoryImpl<ListOfMov
 		final Query aQuery = getEntityManager().createQuery("SELECT l FROM ListOfMovies l WHERE mLabel = :aLabel AND mSystem = :aSystem");
 		aQuery.setParameter("aLabel", aLabel);
 		aQuery.setParameter("aSystem", true);
-		return (ListOfMovies) first(aQuery.getResultList());
+		return first(aQuery.getResultList());
 	}
 
 	/*

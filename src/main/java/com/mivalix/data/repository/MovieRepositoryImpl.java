@@ -76,7 +76,7 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 		final Query aQuery = getEntityManager().createQuery("SELECT m FROM Movie m WHERE m.mTitle = :aName");
 		aQuery.setParameter("aName", aName);
 
-		return (Movie) first(aQuery.getResultList());
+		return first(aQuery.getResultList());
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 		aQuery.setParameter("aName", aName);
 		aQuery.setParameter("aYear", aYear);
 
-		return (Movie) first(aQuery.getResultList());
+		return first(aQuery.getResultList());
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 	public Episode findEpisodeById(final Long aEpisodeId) {
 		final Query aQuery = getEntityManager().createQuery("SELECT m FROM Episode m WHERE m.mId = :aEpisodeId");
 		aQuery.setParameter("aEpisodeId", aEpisodeId);
-		return (Episode) first(aQuery.getResultList());
+		return first(aQuery.getResultList());
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class MovieRepositoryImpl extends AbstractRepositoryImpl<Movie> implement
 		final Query aQuery = getEntityManager().createNativeQuery("SELECT m.* FROM ATTRIBUTE a INNER JOIN MOVIE_ATTRIBUTE ma ON ma.ATTRIBUTE_ID = a.ID INNER JOIN MOVIE m ON m.ID = ma.MOVIE_ID WHERE a.ATTRIBUTE_NAME = '"
 			+ IMDB_SCRAPPER_NAME + "' AND a.NAME LIKE ?1", Movie.class);
 		aQuery.setParameter(1, "%/" + aImdbCode + "/combined");
-		return (Movie) first(aQuery.getResultList());
+		return first(aQuery.getResultList());
 	}
 
 	/** {@inheritDoc}*/

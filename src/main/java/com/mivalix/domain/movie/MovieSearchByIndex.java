@@ -253,13 +253,12 @@ public class MovieSearchByIndex {
       aEndRow = Math.min(aEndRow, aDocIds.size());
 
       for (int i = aStartRow; i < aEndRow; i++) {
-        int aIndex = i;
         // aDocIds and aDescs are parallel lists, so the same index gives the document and the
         // attribute that matched it.
-        Document aDocument = aIndexSearcher.getIndexReader().document(((Integer) aDocIds.get(aIndex)).intValue());
+        Document aDocument = aIndexSearcher.getIndexReader().document(aDocIds.get(i));
         Long aMovieId = Long.valueOf(aDocument.get("id"));
         String aEpisodeId = aDocument.get("eid");
-        List<Attribute> aBuildMatches = buildMatches((AttributeDesc) aDescs.get(aIndex), aDocument, aPattern);
+        List<Attribute> aBuildMatches = buildMatches(aDescs.get(i), aDocument, aPattern);
         IndexResultItem aItem = new IndexResultItem();
         aItem.setMovieId(aMovieId);
         aItem.setEpisodeId(NumberUtility.toLong(aEpisodeId));

@@ -400,9 +400,8 @@ public class Settings extends AbstractEntity {
 	public int getDaysToPasswordExpiration(Calendar aDateOfLastPasswordChange){
 		if(mMaximumPasswordAge != 0){
 			// The clone keeps the caller's Calendar from being shifted by the add below.
-			Calendar aExpire1 = (Calendar)aDateOfLastPasswordChange.clone();
-			aExpire1.add(Calendar.DATE, mMaximumPasswordAge);
-			final Calendar aExpire = aExpire1;
+			Calendar aExpire = (Calendar)aDateOfLastPasswordChange.clone();
+			aExpire.add(Calendar.DATE, mMaximumPasswordAge);
 			return (int)DateUtility.diffDayPeriods(Calendar.getInstance(), aExpire);
 		}else{
 			return Integer.MAX_VALUE;

@@ -109,8 +109,7 @@ public class HttpLiveServlet extends FileServlet {
      */
     public int extractSegmentIndex(String aFilename) {
         int aStartIndex = aFilename.indexOf('-') + 1;
-        int idx = Integer.parseInt(aFilename.substring(aStartIndex, aStartIndex+5));
-        return idx;
+        return Integer.parseInt(aFilename.substring(aStartIndex, aStartIndex+5));
     }
 
     /**

@@ -253,8 +253,7 @@ public class PubSubManager
     	            if (aWait != 0)
     	            {
     	                try { lo.wait(aWait); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
-    	                aMsg = next(aSessionIID);
-                        return aMsg;
+    	                return next(aSessionIID);
     	            }
     	            else
     	            {

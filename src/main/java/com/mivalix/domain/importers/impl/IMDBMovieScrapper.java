@@ -1135,8 +1135,7 @@ public class IMDBMovieScrapper extends AbstractMovieScrapper {
 						Pattern.CASE_INSENSITIVE);
 		Matcher m = mImagePattern.matcher(aURL);
 		if (m.find() && (m.groupCount() == 2)) {
-			String aTmp = m.group(1);
-			return aTmp + ".jpg";
+			return m.group(1) + ".jpg";
 		} else {
 			return null;
 		}

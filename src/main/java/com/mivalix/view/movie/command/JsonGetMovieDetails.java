@@ -572,7 +572,7 @@ public class JsonGetMovieDetails extends JsonCommand {
 				// The shared part is taken out of every entry, so it never shows twice.
 				com1 = append(com1, d); 
 				for (int m = 0; m < l; m++)
-					parts[m] = (String[])ArrayUtils.removeElement(parts[m], d);
+					parts[m] = ArrayUtils.removeElement(parts[m], d);
 			}
 		}
 
@@ -642,9 +642,8 @@ public class JsonGetMovieDetails extends JsonCommand {
 	 */
 	private String formatDuration(Integer aDuration) {
 		if (aDuration != null) {
-			Integer aTotalMinutes = aDuration;
-			Integer aHours = aTotalMinutes / 60;
-			Integer aMinutes = aTotalMinutes % 60;
+			Integer aHours = aDuration / 60;
+			Integer aMinutes = aDuration % 60;
 			String aRunningTime = "";
 			if (aHours >= 1)
 				aRunningTime = aRunningTime + aHours + "hr";

@@ -96,9 +96,8 @@ public class JsonGetPersonDetails extends JsonCommand
 	 * buttons, age/born/died, biography, optional cover) and a footer row with the added/updated
 	 * dates. Free text goes through HtmlUtility and link URLs through escapeHtml4.
 	 */
-	private String toHtml(PersonDetailsDTO aPersonDetailsDTO)
+	private String toHtml(PersonDetailsDTO aDTO)
 	{
-		final PersonDetailsDTO aDTO = aPersonDetailsDTO;
 
 		StringBuilder builder = new StringBuilder();
 

@@ -77,10 +77,8 @@ public class ScrapperStrategySerializer
      * Null input returns null; malformed JSON or a non-array value is rethrown as a
      * RuntimeException. Rows keep their array order.
      */
-    public static ScrapperStrategyDTO fromJson(String aJsonString)
+    public static ScrapperStrategyDTO fromJson(String aJson)
     {
-        String aJson = aJsonString;
-
         if (aJson == null)
         {
             return null;

@@ -316,8 +316,7 @@ public class StreamState {
 
 	private int getSegmentCount() {
 		// For example, 125 seconds at 10-second segments rounds up to 13 segments.
-		int aSegCountEstimate = (int) Math.ceil(mDuration / getSegmentDuration());
-		return aSegCountEstimate;
+		return (int) Math.ceil(mDuration / getSegmentDuration());
 	}
 
 	@Override
