@@ -89,7 +89,7 @@ public class Webserver extends Serve {
 	}
 
 	public Webserver() {
-		mLogger.warn( String.format( "Starting %s %s (build %d)", "Reel Server", "0.2.18", Version.NUMBER ) );
+		mLogger.warn( String.format( "Starting %s %s (build %d)", "Reel Server", Version.VERSION, Version.NUMBER ) );
 		// The specification version is compared as a decimal against Version.JAVA_SPEC. A lower
 		// version is only logged, and startup continues.
 		String aJavaSpecificationVersion = StringUtils.stripToNull( System.getProperty( "java.specification.version" ) );

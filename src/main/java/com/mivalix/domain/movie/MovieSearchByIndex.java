@@ -75,9 +75,8 @@ public class MovieSearchByIndex {
       // Every matched document must store a numeric year field, or scoring throws.
       Document aDocument = this.mLeafReader.document(aDoc);
       IndexableField aYear = aDocument.getField(SystemAttributes.YEAR.getName());
-      IndexableField aEpisodeId = aDocument.getField("eid");
-      float aCustomScore = Integer.valueOf(aYear.stringValue()).intValue() * (aEpisodeId == null ? 10 : 1);
-      return aCustomScore;
+      IndexableField aEpisodeId = aDocument.getField(MovieIndexer.EPISODE_ID_FIELD_NAME);
+      return Integer.valueOf(aYear.stringValue()).intValue() * (aEpisodeId == null ? 10 : 1);
     }
   }
 
@@ -256,22 +255,22 @@ public class MovieSearchByIndex {
         // aDocIds and aDescs are parallel lists, so the same index gives the document and the
         // attribute that matched it.
         Document aDocument = aIndexSearcher.getIndexReader().document(aDocIds.get(i));
-        Long aMovieId = Long.valueOf(aDocument.get("id"));
-        String aEpisodeId = aDocument.get("eid");
+        Long aMovieId = Long.valueOf(aDocument.get(MovieIndexer.MOVIE_ID_FIELD_NAME));
+        String aEpisodeId = aDocument.get(MovieIndexer.EPISODE_ID_FIELD_NAME);
         List<Attribute> aBuildMatches = buildMatches(aDescs.get(i), aDocument, aPattern);
         IndexResultItem aItem = new IndexResultItem();
         aItem.setMovieId(aMovieId);
         aItem.setEpisodeId(NumberUtility.toLong(aEpisodeId));
         if (aEpisodeId != null) {
-          aItem.setTitle(aDocument.get("etitle"));
+          aItem.setTitle(aDocument.get(MovieIndexer.EPISODE_TITLE_FIELD_NAME));
         } else {
-          aItem.setTitle(aDocument.get("atitle"));
+          aItem.setTitle(aDocument.get(MovieIndexer.TITLE_ORIGINAL_FIELD_NAME));
         }
         aItem.setYear(NumberUtility.toInt(aDocument.get(SystemAttributes.YEAR.getName())));
         aItem.setMatches(aBuildMatches);
-        aItem.setCoverLocation(aDocument.get("cover"));
+        aItem.setCoverLocation(aDocument.get(MovieIndexer.MOVIE_COVER_LOCATION_FIELD_NAME));
         // Playable only when the stored flag is exactly "Y".
-        aItem.setPlayable("Y".equals(aDocument.get("play")));
+        aItem.setPlayable("Y".equals(aDocument.get(MovieIndexer.PLAYABLE_FIELD_NAME)));
         aItems.add(aItem);
       }
 
@@ -393,7 +392,7 @@ public class MovieSearchByIndex {
             continue;
           // Filtering loads each hit's stored document to read its movie id.
           Document aDocument = aIndexReader.document(aDoc.doc);
-          Long aMovieId = NumberUtility.toLong(aDocument.get("id"));
+          Long aMovieId = NumberUtility.toLong(aDocument.get(MovieIndexer.MOVIE_ID_FIELD_NAME));
           if (!aMovieIds.contains(aMovieId))
             continue;
           aDocIds.add(Integer.valueOf(aDoc.doc));

@@ -695,7 +695,7 @@ public class SettingSession {
 
         mImportMovieController.restoreDefaults();
 
-        aSettings.setMaxCasts(30);
+        aSettings.setMaxCasts(LoadSystemSettings.MAX_CASTS_DEFAULT);
         aSettings.setReleaseDateCountryName("USA");
         aSettings.setHideImagelessCast(false);
         aSettings.setHideExternalLinks(false);
@@ -707,13 +707,13 @@ public class SettingSession {
         aSettings.setHeaderBgColor(LoadSystemSettings.HEADER_BG_COLOR_DEFAULT);
         aSettings.setHeaderFgColor(LoadSystemSettings.HEADER_FG_COLOR_DEFAULT);
         aSettings.setShowPercentCompleteProgressBar(true);
-        aSettings.setMovieSearchLimit(50);
+        aSettings.setMovieSearchLimit(LoadSystemSettings.MOVIE_SEARCH_LIMIT_DEFAULT);
         aSettings.setAccessMediaThroughServer(true);
         aSettings.setAllowClearPlayHistory(true);
         aSettings.setExtractSubtitles(true);
-        aSettings.setHlsAudioGain(0);
-        aSettings.setHlsSegmentDuration(5);
-        aSettings.setHlsSegmentTranscodeLimit(10);
+        aSettings.setHlsAudioGain(LoadSystemSettings.HLS_AUDIO_GAIN_DEFAULT);
+        aSettings.setHlsSegmentDuration(LoadSystemSettings.HLS_SEGMENT_DURATION_DEFAULT);
+        aSettings.setHlsSegmentTranscodeLimit(LoadSystemSettings.HLS_SEGMENT_TRANSCODE_LIMIT_DEFAULT);
         aSettings.setHlsStreamQuality(LoadSystemSettings.HLS_STREAM_QUALITY_DEFAULT);
 
         return new RestoreDefaultSettingsResponseDTO();

@@ -2,6 +2,7 @@ package com.mivalix.view.movie;
 
 import com.mivalix.common.FileUtility;
 import com.mivalix.init.InitializeEnvironment;
+import com.mivalix.init.Version;
 import com.mivalix.view.Command;
 import com.mivalix.view.LoginView;
 
@@ -38,7 +39,7 @@ public class CreateCombinedJSandCSSFiles {
 	/*
 	 * The combined file names carry the version number
 	 */
-	private static final String VERSION_US = "0.2.18".replace('.', '_');
+	private static final String VERSION_US = Version.VERSION.replace('.', '_');
     private static final String COMBINED_BASE = "cw_" + VERSION_US;
 	private static final String COMBINED_LOGIN_BASE = "cwl_" + VERSION_US;
 	
