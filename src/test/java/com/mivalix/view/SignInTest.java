@@ -15,7 +15,7 @@ import org.json.JSONStringer;
 import org.junit.Test;
 
 /**
- * Sign-in jobs with users on: log in and out, change password, admin re-authentication, log in as another user, and
+ * Signing in with users on: log in and out, change password, admin re-authentication, log in as another user, and
  * who a request acts for. Each test turns users on with the admin password ADMIN_PASSWORD (set while protection is
  * still off, as an admin does) and turns them off again.
  */
