@@ -20,7 +20,7 @@ public class SubtitleTrack {
 
     private static final String	WEBVTT_TYPE	 	= "S_TEXT/WEBVTT";
     private static final String	ASS_TYPE		= "ASS";
-	private static final String	SAA_TYPE		= "SAA";
+	private static final String	SSA_TYPE		= "SSA";
 	private static final String	SRT_TYPE		= "UTF-8";
 
 	
@@ -81,7 +81,7 @@ public class SubtitleTrack {
 		
 		sTypeToExt.put(SRT_TYPE, SRT_EXTENSION);
 		sTypeToExt.put(ASS_TYPE, ASS_EXTENSION);
-		sTypeToExt.put(SAA_TYPE, SSA_EXTENSION);
+		sTypeToExt.put(SSA_TYPE, SSA_EXTENSION);
 		
 		// Legend
 		// 1 - Movie ID
