@@ -43,6 +43,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.log4j.Logger;
@@ -82,7 +83,7 @@ public class ImportMovieController {
 	private InstanceData mInstanceData;
 	@Autowired
 	private SettingsRepository mSettingsRepository;
-	private static boolean sRunning = false;
+	private static final AtomicBoolean sRunning = new AtomicBoolean();
 
 	/**
 	 * The static flag makes a call that arrives while the queue is running return at once. The
@@ -91,7 +92,7 @@ public class ImportMovieController {
 	 * paused.
 	 */
 	public void processQueue() {
-		if (tryStartRunning()) {
+		if (sRunning.compareAndSet(false, true)) {
 			ImportMovieRow aRow = null;
 			try {
 				ImportMovieInSeparateTransaction aTrans = ObjectFactory.lookup(ImportMovieInSeparateTransaction.class);
@@ -134,19 +135,9 @@ public class ImportMovieController {
 				}
 			}
 			finally {
-				synchronized (ImportMovieController.class) {
-					sRunning = false;
-				}
+				sRunning.set(false);
 			}
 		}
-	}
-
-	private static synchronized boolean tryStartRunning() {
-		if (sRunning) {
-			return false;
-		}
-		sRunning = true;
-		return true;
 	}
 
 	public void postQueueRowChange(Collection<ImportMovieRow> aRows) {

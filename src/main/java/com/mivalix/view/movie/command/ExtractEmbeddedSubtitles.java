@@ -8,6 +8,8 @@ import com.mivalix.remote.dto.movie.GetSubtitleInfoForMovieResponseDTO;
 import com.mivalix.remote.session.MovieSession;
 import com.mivalix.remote.session.SettingSession;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
@@ -24,7 +26,7 @@ public class ExtractEmbeddedSubtitles
     * Set while extract() runs, so a call arriving during a run does nothing. It is cleared in the
     * finally block of the run that set it.
     */
-   private boolean mWorking;
+   private final AtomicBoolean mWorking = new AtomicBoolean();
    @Autowired
    private MovieSession mMovieSession;
    @Autowired
@@ -40,11 +42,7 @@ public class ExtractEmbeddedSubtitles
       boolean aStarted = false;
       try
       {
-         synchronized (this)
-         {
-            aStarted = !mWorking;
-            mWorking = true;
-         }
+         aStarted = mWorking.compareAndSet(false, true);
          if (aStarted)
          {
             GetSubtitleExtractionCandidatesResponseDTO aResponseDTO = mMovieSession.getSubtitleExtractionCandidates();
@@ -121,10 +119,7 @@ public class ExtractEmbeddedSubtitles
          // Reset in finally so an exception cannot leave later calls permanently skipped.
          if (aStarted)
          {
-            synchronized (this)
-            {
-               mWorking = false;
-            }
+            mWorking.set(false);
          }
       }
    }

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -40,7 +41,7 @@ public class UploadImage extends JsonSaveMovie {
    /**
     * Counter appended to temporary upload file names.
     */
-   private static Integer FILE_NAME_NUM = 0;
+   private static final AtomicInteger FILE_NAME_NUM = new AtomicInteger();
    /**
     * Upload size limit passed to MultipartParser, about 3 MB.
     */
@@ -73,11 +74,7 @@ public class UploadImage extends JsonSaveMovie {
          String aPrefix = aType.toUpperCase().substring(0, 1);
          // Gives names such as "cwtmp7.jpg". A file without an extension gets ".NONE". The path is
          // relative to the working directory.
-         int aFileNum;
-         synchronized (UploadImage.class) {
-            aFileNum = FILE_NAME_NUM++;
-         }
-         aTmpFileName = "cwtmp" + aFileNum + "."
+         aTmpFileName = "cwtmp" + FILE_NAME_NUM.getAndIncrement() + "."
                + (FileUtility.getExtension(aOriginalFilePath) != null ? FileUtility.getExtension(aOriginalFilePath)
                      : "NONE");
          String[] aPaths = null;

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -35,7 +36,7 @@ public class UploadTrailer
      * Counter appended to temp names, so each call takes the next number, e.g. cwtmp0.mp4, then
      * cwtmp1.mp4.
      */
-    private static Integer FILE_NAME_NUM = 0;
+    private static final AtomicInteger FILE_NAME_NUM = new AtomicInteger();
     /**
      * Upload size limit passed to the parser: 1024 * 1024 * 300 = 314,572,800 bytes (300 MB).
      */
@@ -81,12 +82,7 @@ public class UploadTrailer
                 // The extension is kept on the temp name because later steps are given this name.
                 // With no extension the suffix is "NONE", e.g. "clip.mov" gives "cwtmp3.mov" and
                 // "clip" gives "cwtmp4.NONE".
-                int aFileNum;
-                synchronized(UploadTrailer.class)
-                {
-                    aFileNum = FILE_NAME_NUM++;
-                }
-                aTmpFileName = "cwtmp" + aFileNum + "." + (FileUtility.getExtension(aOriginalFilePath) != null ? FileUtility.getExtension(aOriginalFilePath) : "NONE");
+                aTmpFileName = "cwtmp" + FILE_NAME_NUM.getAndIncrement() + "." + (FileUtility.getExtension(aOriginalFilePath) != null ? FileUtility.getExtension(aOriginalFilePath) : "NONE");
 
                 InputStream aInputStream = null;
             
