@@ -115,10 +115,8 @@ public class MovieIndexer
             // match, so each episode document is matched by its own episode id.
             List<Term> aTerms = new ArrayList<Term>();
             aTerms.add(new Term(MOVIE_ID_FIELD_NAME, aMovie.getId().toString()));
-            for (Integer aSeasonNum : aMovie.getSeasons()) {
-                for (Episode aEpisode : aMovie.getEpisodesForSeason(aSeasonNum)) {
-                    aTerms.add(new Term(EPISODE_ID_FIELD_NAME, aEpisode.getId().toString()));
-                }
+            for (Episode aEpisode : aMovie.getEpisodes()) {
+                aTerms.add(new Term(EPISODE_ID_FIELD_NAME, aEpisode.getId().toString()));
             }
             mIndexWriter.deleteDocuments(aTerms.toArray(new Term[aTerms.size()]));
         } catch (Exception e) {
