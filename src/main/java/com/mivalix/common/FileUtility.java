@@ -575,9 +575,9 @@ public class FileUtility {
 	private static final int MAX_FILE_LENGTH = 127;
 
 	/**
-	 * Each character outside A-Z, a-z, 0-9, _ and - becomes % plus the uppercase hex code of each of its UTF-8 bytes, e.g.
-	 * space becomes %20 and '.' becomes %2E. Results over 127 characters are cut, and cut results
-	 * do not decode back to the full input.
+	 * Each character outside A-Z, a-z, 0-9, _ and - becomes % plus the uppercase hex code of each
+	 * of its UTF-8 bytes, e.g. space becomes %20 and '.' becomes %2E. Results over 127 characters
+	 * are cut, never inside an escape, and cut results do not decode back to the full input.
 	 */
 	public static String escapeStringAsFilename(String aString) {
 		StringBuffer sb = new StringBuffer();
@@ -593,7 +593,7 @@ public class FileUtility {
 		String encoded = sb.toString();
 		int end = Math.min(encoded.length(), MAX_FILE_LENGTH);
 		int cut = encoded.lastIndexOf('%', end - 1);
-		if (end < encoded.length() && cut >= 0 && cut > end - 3) {
+		if (end < encoded.length() && cut > end - 3) {
 			end = cut;
 		}
 		return encoded.substring(0, end);
