@@ -192,7 +192,7 @@ public class WebUtility {
 	//using the html unit approach
 	
 	public static String readPage2(String aURL){
-		return readPage(aURL, Charset.forName("UTF-8"));
+		return readPage2(aURL, Charset.forName("UTF-8"));
 	}
 	
 	/**

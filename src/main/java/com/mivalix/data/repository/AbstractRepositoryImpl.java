@@ -49,11 +49,10 @@ public class AbstractRepositoryImpl<T extends AbstractPersistentObject> {
 	/** Calls merge on the specified object causing the entity to be attached an managed.  This
 	 *  is the same as detaching an entity and calling merge() on it.
 	 *  @param aObj - the object to merge
+	 *  @return the managed entity, which takes later changes (a detached aObj stays detached)
 	 */
-	public void attach(T aObj) {
-		// Per JPA, merge returns the managed instance. That instance is not kept, and a detached
-		// aObj is not itself made managed.
-		mEntityManager.merge(aObj);
+	public T attach(T aObj) {
+		return mEntityManager.merge(aObj);
 	}
 
 	/** Detach the specified entity

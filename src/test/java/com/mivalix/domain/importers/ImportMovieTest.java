@@ -75,6 +75,13 @@ public class ImportMovieTest {
 	}
 
 	@Test
+	public void amazonCoverWithoutSizeMarkerIsTakenAsItIs() throws Exception {
+		JSONObject aMovie = new JSONObject( post( "action=import_movie", "data", data( "Glass Orchard", 2003 ) ) );
+		String aCover = aMovie.getJSONArray( "images" ).getJSONObject( 0 ).getString( "aurl" );
+		assertEquals( 200, TestServer.request( TestServer.start().replace( "/movies", "" ) + aCover, null, null ).mStatus );
+	}
+
+	@Test
 	public void seriesGetsItsPlotAndEpisodesFromTvdb() throws Exception {
 		String aReply = post( "action=import_movie", "data", data( "Lantern Bay", 2005 ) );
 		JSONObject aSeries = new JSONObject( aReply );

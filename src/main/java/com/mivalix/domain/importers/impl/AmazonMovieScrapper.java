@@ -244,9 +244,10 @@ public class AmazonMovieScrapper extends AbstractMovieScrapper {
 	}
 
 	private String cleanImageURL(String aImageURL) {
-	    // The URL must contain "._SX", otherwise substring(0, -1) throws; e.g.
-	    // ".../I/abc._SX300_.jpg" becomes ".../I/abc.jpg".
-	    return aImageURL.substring( 0, aImageURL.indexOf( "._SX" ) ) + ".jpg";      
+	    // The size marker "._SX" is cut off, e.g. ".../I/abc._SX300_.jpg" becomes ".../I/abc.jpg";
+	    // a URL without it is taken as it is.
+	    int aSizeMarker = aImageURL.indexOf( "._SX" );
+	    return aSizeMarker < 0 ? aImageURL : aImageURL.substring( 0, aSizeMarker ) + ".jpg";
 	}
 	
 	@Override

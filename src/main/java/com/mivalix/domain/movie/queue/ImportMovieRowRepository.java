@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface ImportMovieRowRepository extends AbstractRepository<ImportMovieRow> {
 
-    void attach(ImportMovieRow aImportMovieRow);
+    ImportMovieRow attach(ImportMovieRow aImportMovieRow);
 
     List<ImportMovieRow> findByStatuses(Collection<ImportStatus> aStatuses);
     
