@@ -250,16 +250,9 @@ public class PubSubManager
     	        String aMsg = next(aSessionIID);
     	        if (aMsg == null) 
     	        {
-    	            if (aWait != 0)
-    	            {
-    	                try { lo.wait(aWait); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
-    	                return next(aSessionIID);
-    	            }
-    	            else
-    	            {
-    	                try { lo.wait(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
-    	                return next(aSessionIID);
-    	            }
+    	            // A wait of 0 waits until a message is published, as wait() does.
+    	            try { lo.wait(aWait); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    	            return next(aSessionIID);
     	        } 
     	        else
                     return aMsg;
