@@ -5,10 +5,10 @@ import com.mivalix.common.FileUtility;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.contentobjects.jnotify.JNotify;
 import net.contentobjects.jnotify.JNotifyException;
@@ -133,7 +133,7 @@ public class MediaMonitorManager {
 	/**
 	 * A second addCallback with the same name replaces the first callback.
 	 */
-	private volatile Map<String, MediaMonitorCallback> mCallbacks = new HashMap<String, MediaMonitorCallback>();
+	private Map<String, MediaMonitorCallback> mCallbacks = new ConcurrentHashMap<String, MediaMonitorCallback>();
 
 	/***** Configuration Methods ****************************************************************/
 
@@ -212,19 +212,14 @@ public class MediaMonitorManager {
 	 *  @param aName - the name of the callback
 	 *  @param aCallback - the callback object
 	 */
-	public synchronized void addCallback(String aName, MediaMonitorCallback aCallback) {
-		Map<String, MediaMonitorCallback> aCopy = new HashMap<String, MediaMonitorCallback>(mCallbacks);
-		aCopy.put(aName, aCallback);
-		mCallbacks = aCopy;
+	public void addCallback(String aName, MediaMonitorCallback aCallback) {
+		mCallbacks.put(aName, aCallback);
 	}
 
 	/** Remove the specified callback
 	 *  @param aName - the callback name used when adding the callback
 	 */
-	public synchronized MediaMonitorCallback removeCallback(String aName) {
-		Map<String, MediaMonitorCallback> aCopy = new HashMap<String, MediaMonitorCallback>(mCallbacks);
-		MediaMonitorCallback aRemoved = aCopy.remove(aName);
-		mCallbacks = aCopy;
-		return aRemoved;
+	public MediaMonitorCallback removeCallback(String aName) {
+		return mCallbacks.remove(aName);
 	}
 }
