@@ -696,9 +696,9 @@ public class SettingSession {
         mImportMovieController.restoreDefaults();
 
         aSettings.setMaxCasts(LoadSystemSettings.MAX_CASTS_DEFAULT);
-        aSettings.setReleaseDateCountryName("USA");
-        aSettings.setHideImagelessCast(false);
-        aSettings.setHideExternalLinks(false);
+        aSettings.setReleaseDateCountryName(LoadSystemSettings.RELEASE_DATE_CTRY_NAME_DEFAULT);
+        aSettings.setHideImagelessCast(LoadSystemSettings.HIDE_IMAGELESS_CAST_DEFAULT);
+        aSettings.setHideExternalLinks(LoadSystemSettings.HIDE_EXTERNAL_LINKS_DEFAULT);
         aSettings.setLoginPageBgColor(LoadSystemSettings.LOGIN_PAGE_BG_COLOR_DEFAULT);
         aSettings.setLoginPageBgImage(LoadSystemSettings.LOGIN_PAGE_BG_IMAGE_DEFAULT);
         aSettings.setLoginPageWelcomeMsg("Movies by Sample Studio");
@@ -706,11 +706,11 @@ public class SettingSession {
         aSettings.setContentAreaFgColor(LoadSystemSettings.CONTENT_AREA_FG_COLOR_DEFAULT);
         aSettings.setHeaderBgColor(LoadSystemSettings.HEADER_BG_COLOR_DEFAULT);
         aSettings.setHeaderFgColor(LoadSystemSettings.HEADER_FG_COLOR_DEFAULT);
-        aSettings.setShowPercentCompleteProgressBar(true);
+        aSettings.setShowPercentCompleteProgressBar(LoadSystemSettings.SHOW_PERCENT_COMPLETE_PROGRESS_BAR_DEFAULT);
         aSettings.setMovieSearchLimit(LoadSystemSettings.MOVIE_SEARCH_LIMIT_DEFAULT);
-        aSettings.setAccessMediaThroughServer(true);
-        aSettings.setAllowClearPlayHistory(true);
-        aSettings.setExtractSubtitles(true);
+        aSettings.setAccessMediaThroughServer(LoadSystemSettings.ACCESS_MEDIA_THROUGH_SERVER_DEFAULT);
+        aSettings.setAllowClearPlayHistory(LoadSystemSettings.ALLOW_CLEAR_PLAY_HISTORY_DEFAULT);
+        aSettings.setExtractSubtitles(LoadSystemSettings.ALLOW_EXTRACT_SUBTITLES);
         aSettings.setHlsAudioGain(LoadSystemSettings.HLS_AUDIO_GAIN_DEFAULT);
         aSettings.setHlsSegmentDuration(LoadSystemSettings.HLS_SEGMENT_DURATION_DEFAULT);
         aSettings.setHlsSegmentTranscodeLimit(LoadSystemSettings.HLS_SEGMENT_TRANSCODE_LIMIT_DEFAULT);
